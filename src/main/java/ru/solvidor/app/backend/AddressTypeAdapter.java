@@ -1,0 +1,54 @@
+package ru.solvidor.app.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+
+import java.lang.reflect.Type;
+
+/**
+ * Maps JSON keys between the server's prefixed form and the model's REPLACED_PART form. For
+ * example, prefix "work" turns "workCity" into "REPLACED_PARTCity".
+ */
+public class AddressTypeAdapter<T> implements JsonDeserializer<T>, JsonSerializer<T> {
+
+    private final Class<T> classOfT;
+    private final Gson gson;
+    private final String prefix;
+
+    AddressTypeAdapter(Class<T> classOfT, Gson gson, String prefix) {
+        this.classOfT = classOfT;
+        this.gson = gson;
+        this.prefix = prefix;
+    }
+
+    @Override
+    public T deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext context) throws JsonParseException {
+        if(jsonElement == null) return null;
+
+        String json = jsonElement.toString();
+        if(json.isEmpty()) return null;
+
+        // prefix is used as a regex, and every match in the whole text is rewritten, values
+        // included.
+        json = json.replaceAll(prefix, "REPLACED_PART");
+
+        // gson must not have this adapter registered, or this call would recurse into it.
+        return gson.fromJson(json, classOfT);
+    }
+
+    @Override
+    public JsonElement serialize(T t, Type type, JsonSerializationContext jsonSerializationContext) {
+        if(t == null) return null;
+
+        String json = gson.toJson(t);
+        // Reverses deserialize, turning each REPLACED_PART back into prefix.
+        json = json.replaceAll("REPLACED_PART", prefix);
+
+        return gson.fromJson(json, JsonElement.class);
+    }
+}

@@ -1,0 +1,47 @@
+package ru.solvidor.app.data;
+
+import android.content.Context;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.io.File;
+import java.io.IOException;
+
+import okio.BufferedSink;
+import okio.Okio;
+
+import ru.solvidor.app.model.IndividualDocumentFile;
+
+/**
+ * Writes document bytes into the app's private files directory.
+ */
+public class FileCreator {
+
+    private final Context mContext;
+
+    public FileCreator(Context context) {
+        this.mContext = context;
+    }
+
+    /**
+     * Appends, so an existing file with the same name keeps its old content ahead of the new
+     * bytes. On IOException, the error is reported to Crashlytics and null is returned.
+     */
+    public File createFile(IndividualDocumentFile documentFile) {
+        try {
+            File file = createFile(mContext, documentFile.getFileName());
+            BufferedSink buffer = Okio.buffer(Okio.appendingSink(file));
+            buffer.write(documentFile.getData());
+            buffer.close();
+            return file;
+        } catch (IOException e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    private File createFile(Context context, String fileName) {
+        return new File(context.getFilesDir(), fileName);
+    }
+}

@@ -1,0 +1,7 @@
+package ru.solvidor.app.event;
+
+/**
+ * Message queue event about application going in background
+ */
+public class BackgroundEvent {
+}

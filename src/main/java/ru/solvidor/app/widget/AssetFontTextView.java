@@ -1,0 +1,45 @@
+package ru.solvidor.app.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import ru.solvidor.app.R;
+import ru.solvidor.app.utils.FontUtils;
+
+/**
+ * TextView whose typeface comes from FontUtils, looked up by the font name given in the attribute
+ * at index 0.
+ */
+public class AssetFontTextView extends AppCompatTextView {
+
+    public AssetFontTextView(Context context) {
+        super(context);
+        applyAttributes(context, null, 0);
+    }
+
+    public AssetFontTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyAttributes(context, attrs, 0);
+    }
+
+    public AssetFontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        applyAttributes(context, attrs, defStyleAttr);
+    }
+
+    private void applyAttributes(Context context, AttributeSet attrs, int defStyle) {
+        if (attrs != null) {
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AssetFontTextView, defStyle, 0);
+            // Index 0: font name attribute
+            if (a.hasValue(0)) {
+                String fontName = a.getString(0);
+
+                setTypeface(FontUtils.getTypeface(context, fontName));
+            }
+            a.recycle();
+        }
+    }
+}
