@@ -181,7 +181,7 @@ public class BaseCardsAdapter extends RecyclerView.Adapter<BaseCardsAdapter.View
 
         void bind(Card card) {
             String cardGroupName = card.getCardGroupName();
-            TextUtils.apply(titleTextView, cardGroupName);
+            titleTextView.setText(cardGroupName);
         }
     }
 

@@ -97,7 +97,7 @@ public class NewLoanController extends BaseController<NewLoanContract.Presenter>
         return newInstance(false, null, null);
     }
 
-    public static Controller newInstance(ApplicationLoan application) {
+    public static NewLoanController newInstance(ApplicationLoan application) {
         return newInstance(false, null, application);
     }
 

@@ -299,7 +299,7 @@ public class Loan implements Serializable {
         for (final int s : status) {
             predicates.add(new CollectionUtils.Predicate<Loan>() {
                 @Override
-                public boolean apply(Loan loan) {
+                public boolean test(Loan loan) {
                     return loan.getStatus() == s;
                 }
             });
@@ -477,7 +477,7 @@ public class Loan implements Serializable {
     public Double getCurrentPercent(Date currentDate) {
         List<InterestRate> filtered = CollectionUtils.filter(mInterestRateList, new CollectionUtils.Predicate<InterestRate>() {
             @Override
-            public boolean apply(InterestRate rate) {
+            public boolean test(InterestRate rate) {
                 return rate.getPercentValue() != null;
             }
         });
@@ -676,7 +676,7 @@ public class Loan implements Serializable {
         final Date nextPaymentDate = annuityPayment.getCurrentPaymentDate(currentDate);
         return CollectionUtils.firstOrNull(schedulePayments, new CollectionUtils.Predicate<PaymentDetail>() {
             @Override
-            public boolean apply(PaymentDetail payment) {
+            public boolean test(PaymentDetail payment) {
                 Date paymentDate = payment.getPaymentDate();
                 return paymentDate.equals(nextPaymentDate);
             }

@@ -62,7 +62,7 @@ public class PersonalInfoPresenter extends BaseEditProfilePresenter<PersonalInfo
 
     private void loadFamilyStatuses() {
         // A failed request is only logged, and mRelationships then stays null.
-        mUpridRepository.requestMaritalStatusDict(new BasePresenter.CallbackCounter<>(mView, new Callback<List<MaritalDictionary>>() {
+        mUpridRepository.requestMaritalStatusDict(new CallbackCounter<>(mView, new Callback<List<MaritalDictionary>>() {
             @Override
             public void onDataFetched(List<MaritalDictionary> relationships) {
                 mRelationships = relationships;

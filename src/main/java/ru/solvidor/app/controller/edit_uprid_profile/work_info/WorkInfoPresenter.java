@@ -75,7 +75,7 @@ public class WorkInfoPresenter extends BaseEditProfilePresenter<WorkInfoContract
     }
 
     private void loadEducations() {
-        mUpridRepository.requestEducationDict(new BasePresenter.CallbackCounter<>(mView, new Callback<List<EducationDictionary>>() {
+        mUpridRepository.requestEducationDict(new CallbackCounter<>(mView, new Callback<List<EducationDictionary>>() {
             @Override
             public void onDataFetched(List<EducationDictionary> educationDictionaries) {
                 // Only stores the list. Filling the view happens in onDataLoaded, not in any
@@ -92,7 +92,7 @@ public class WorkInfoPresenter extends BaseEditProfilePresenter<WorkInfoContract
     }
 
     private void loadEmploymentTypes() {
-        mUpridRepository.requestSocialTypeDict(new BasePresenter.CallbackCounter<>(mView, new Callback<List<SocialStatusDictionary>>() {
+        mUpridRepository.requestSocialTypeDict(new CallbackCounter<>(mView, new Callback<List<SocialStatusDictionary>>() {
             @Override
             public void onDataFetched(List<SocialStatusDictionary> employmentTypeDictionaries) {
                 mSocialTypes = employmentTypeDictionaries;
@@ -106,7 +106,7 @@ public class WorkInfoPresenter extends BaseEditProfilePresenter<WorkInfoContract
     }
 
     private void loadPaymentsFrequencies() {
-        mUpridRepository.requestPaymentsFrequencyDict(new BasePresenter.CallbackCounter<>(mView, new Callback<List<PaymentFrequencyDictionary>>() {
+        mUpridRepository.requestPaymentsFrequencyDict(new CallbackCounter<>(mView, new Callback<List<PaymentFrequencyDictionary>>() {
             @Override
             public void onDataFetched(List<PaymentFrequencyDictionary> paymentFrequencyDictionaries) {
                 mPaymentsFrequencies = paymentFrequencyDictionaries;
