@@ -96,7 +96,7 @@ public class InjectionImpl implements Injection {
         // Built after the preferences, which it takes as an argument. It is also registered below
         // for preference updates.
         mClient = new Client(mLocalPreferences, mTimeProvider, READ_TIMEOUT, WRITE_TIMEOUT, CONNECT_TIMEOUT);
-        mRetrofit = initRetrofit(BASE_URL, mClient, sGson);
+        mRetrofit = initRetrofit(System.getProperty("fastmoney.baseUrl", BASE_URL), mClient, sGson);
         BackendProviderImpl backendProvider = new BackendProviderImpl(mRetrofit, sGson);
         // A single database provider is shared by the data, payment and user repositories.
         DatabaseProviderImpl databaseProvider = new DatabaseProviderImpl(mKeyStoreManager);
@@ -138,7 +138,7 @@ public class InjectionImpl implements Injection {
                 new DefaultPaymentProvider(paymentApi);
         // A second Retrofit for the Yandex money host. It reuses the same Client and Gson, so the
         // same timeouts and client handling apply.
-        Retrofit yandexApiRetrofit = initRetrofit("https://money.yandex.ru", client, sGson);
+        Retrofit yandexApiRetrofit = initRetrofit(Client.yandexUrl(), client, sGson);
         YandexApi yandexApi = yandexApiRetrofit.create(YandexApi.class);
 
         YandexPaymentProvider yandexPaymentProvider = new YandexPaymentProvider(localPreferences, yandexApi, paymentApi);

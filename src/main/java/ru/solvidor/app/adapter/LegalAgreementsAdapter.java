@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class LegalAgreementsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (holder instanceof AgreementViewHolder) {
             LegalAgreement agreement = getAgreement(position);
             Spannable agreementTitle = StringUtils.createLinkSpannable(
-                    R.color.dodger_blue,
+                    ContextCompat.getColor(holder.itemView.getContext(), R.color.dodger_blue),
                     agreement.getTitle(),
                     agreement.getTitle(),
                     true);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -217,7 +218,7 @@ public class LoanDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     buyerTextView.setText(R.string.sold_to_other_agency);
 
                     Spannable addressPreText = StringUtils.createLinkSpannable(
-                            R.color.blue_link,
+                            ContextCompat.getColor(itemView.getContext(), R.color.blue_link),
                             itemView.getResources().getString(R.string.offices_full_text),
                             itemView.getResources().getString(R.string.offices_text_link),
                             false,
@@ -237,7 +238,7 @@ public class LoanDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     buyerTextView.append(" " + loan.getAgencyName());
 
                     Spannable moreInfoText = StringUtils.createLinkSpannable(
-                            R.color.blue_link,
+                            ContextCompat.getColor(itemView.getContext(), R.color.blue_link),
                             itemView.getResources().getString(R.string.more_info),
                             itemView.getResources().getString(R.string.more_info_url),
                             true,
@@ -262,7 +263,7 @@ public class LoanDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Only the number part is a link, and a tap passes the chosen number, fallback
                     // included.
                     Spannable phoneNumberText = StringUtils.createLinkSpannable(
-                            R.color.blue_link,
+                            ContextCompat.getColor(itemView.getContext(), R.color.blue_link),
                             phoneNumberPreText + " " + phoneNumber,
                             phoneNumber,
                             false,
@@ -286,7 +287,7 @@ public class LoanDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     String addressPreText = itemView.getResources().getString(R.string.by_mail) + " " + address;
 
                     Spannable addressLink = StringUtils.createLinkSpannable(
-                            R.color.blue_link,
+                            ContextCompat.getColor(itemView.getContext(), R.color.blue_link),
                             itemView.getResources().getString(R.string.offices_text),
                             itemView.getResources().getString(R.string.offices_text_link),
                             false,

@@ -312,7 +312,7 @@ public class MaskedTextInputLayout extends ExtendedTextInputLayout implements Te
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        getEditText().setEnabled(enabled);
+        if (getEditText() != null) getEditText().setEnabled(enabled); // material calls this before the field exists
     }
 
     public void addTextChangeListener(TextChangeListener l) {

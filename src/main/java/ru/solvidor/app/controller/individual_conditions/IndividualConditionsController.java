@@ -69,7 +69,7 @@ public class IndividualConditionsController
     private void updateTextWithSpan(TextView textView, ClickableSpan clickableSpan) {
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         final String text = textView.getText().toString();
-        textView.setText(StringUtils.createLinkSpannable(R.color.dodger_blue,
+        textView.setText(StringUtils.createLinkSpannable(getColor(R.color.dodger_blue),
                 text,
                 text,
                 true,

@@ -107,7 +107,7 @@ public class ConditionsPresenter extends BasePresenter<ConditionsContract.View>
                     mView.getResources().getString(R.string.short_year);
             String conditions = mView.getResources().getString(R.string.prolongation_payment_info) + " " + loanPart;
             // Only the loanPart substring inside conditions is made bold and black.
-            mView.setConditionsText(StringUtils.createBoldedString(conditions, loanPart, Integer.valueOf(R.color.black)));
+            mView.setConditionsText(StringUtils.createBoldedString(conditions, loanPart, mView.getColor(R.color.black)));
         }
 
     }

@@ -77,7 +77,7 @@ public class SocketRealTimeRepository implements RealTimeRepository {
     public SocketRealTimeRepository(LocalPreferences localPreferences, Gson gson) {
         mLocalPreferences = localPreferences;
         mGson = gson;
-        mBaseUrl = "https://socket.example:8759/";
+        mBaseUrl = System.getProperty("fastmoney.socketUrl", "https://socket.example:8759/");
     }
 
     /**

@@ -134,7 +134,7 @@ public class ChooseFastCardForLoanController
         // The link is built only once the dialog exists, because tapping it dismisses that dialog
         // before starting the call.
         if (alertDialog != null) {
-            Spannable spannable = StringUtils.createLinkSpannable(R.color.dodger_blue, message, phoneNumber, false, new ClickableSpan() {
+            Spannable spannable = StringUtils.createLinkSpannable(ContextCompat.getColor(context, R.color.dodger_blue), message, phoneNumber, false, new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     alertDialog.dismiss();
