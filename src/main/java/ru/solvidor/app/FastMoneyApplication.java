@@ -35,7 +35,7 @@ public class FastMoneyApplication extends MultiDexApplication {
                 new GoogleAnalyticsAppTrackerService(this),
                 new FirebaseAnalyticsAppTrackerService(this));
 
-        YandexMetrica.activate(this, YandexMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY").build());
+        YandexMetrica.activate(this, YandexMetricaConfig.newConfigBuilder(System.getProperty("fastmoney.appMetricaKey", "YOUR_APPMETRICA_API_KEY")).build());
         YandexMetrica.enableActivityAutoTracking(this);
 
         GlideImagesProcessor.Companion.setAsCurrentImagesProcessor();

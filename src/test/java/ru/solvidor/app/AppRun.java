@@ -8,6 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.RouterTransaction;
@@ -24,6 +27,10 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import ru.solvidor.app.controller.login.LoginController;
+import ru.solvidor.app.controller.login_confirm.LoginConfirmController;
+import ru.solvidor.app.controller.main.MainController;
+import ru.solvidor.app.controller.password.PasswordController;
 import ru.solvidor.app.stub.BackendStandIn;
 import ru.solvidor.app.stub.StandIns;
 
@@ -84,6 +91,56 @@ public final class AppRun {
         if (view == null) fail("no view " + id + " on " + top());
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the text into the EditText with the id on the top screen. */
+    public void type(int id, String text) {
+        ((EditText) top().getView().findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the first view under the root whose text is the given one, or its clickable parent. */
+    public static void tapText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) fail("no text " + text);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Enters the stand-in user's PIN on the PIN screen on top. */
+    public void enterPin() {
+        View keyboard = await(PasswordController.class).getView().findViewById(R.id.passwordkeyboard);
+        for (char digit : BackendStandIn.PIN.toCharArray()) tapText(keyboard, String.valueOf(digit));
+    }
+
+    /**
+     * Logs in as the stand-in user from the landing screen through the screens, as A3–A5 do: phone and birth
+     * date, the SMS code, then a new PIN twice; the app then routes by the user's state.
+     */
+    public AppRun logIn() {
+        await(MainController.class);
+        click(R.id.button_enter);
+        await(LoginController.class);
+        type(R.id.edittext_phone, BackendStandIn.PHONE.substring(1));
+        type(R.id.edittext_birth_date, "14.05.1990");
+        click(R.id.button_enter);
+        await(LoginConfirmController.class);
+        type(R.id.edittext_confirmation_code, BackendStandIn.SMS_CODE);
+        enterPin();
+        enterPin();
+        until(() -> !(top() instanceof PasswordController));
+        return this;
     }
 
     /** Draws what the window shows into target/screens/NAME.png and prints its path. */

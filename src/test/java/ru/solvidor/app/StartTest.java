@@ -31,7 +31,8 @@ public class StartTest {
         assertNotNull(FastMoneyApplication.getInjection());
         AppRun app = AppRun.launch();
 
-        app.await(SplashController.class);
+        View logo = app.await(SplashController.class).getView().findViewById(R.id.imageview_logo);
+        app.until(() -> logo.getAlpha() == 1f);
         app.screenshot("splash");
 
         MainController main = app.await(MainController.class);

@@ -54,8 +54,8 @@ public final class BackendStandIn {
 
     /** The user's phone in backend form (typed after "+7": 9161234567) and birth date (typed 14.05.1990). */
     public static final String PHONE = "79161234567", BIRTH_DATE = "1990-05-14";
-    /** The code of every SMS (login, long form, scans, loan signing); {@link #WRONG_CODE} is refused. */
-    public static final String SMS_CODE = "52907", WRONG_CODE = "11111";
+    /** The code of every SMS: 4 digits on the login and long-form screens, 5 on the others; {@link #WRONG_CODE} is refused. */
+    public static final String SMS_CODE = "5290", SMS_CODE_5 = "52907", WRONG_CODE = "11111";
     /** A 5-digit PIN that PasswordUtils accepts for {@link #BIRTH_DATE} (the PIN itself stays on the device). */
     public static final String PIN = "27368";
     /** The session token issued at login; valid from the start, so a run may store it beforehand. */
@@ -256,6 +256,10 @@ public final class BackendStandIn {
         return c.equals(call) || c.substring(c.indexOf(' ') + 1).equals(call);
     }
 
+    private static boolean isCode(String code) {
+        return SMS_CODE.equals(code) || SMS_CODE_5.equals(code);
+    }
+
     private static String call(RecordedRequest r) {
         String path = r.getRequestUrl().encodedPath();
         return r.getMethod() + " " + (path.startsWith("/v1.5/") ? path.substring(6) : path);
@@ -296,7 +300,7 @@ public final class BackendStandIn {
             case "POST user/resendSmsCode/": case "GET loans/code": case "GET scan/smsCode": case "GET user/sendAcceptCAgreements":
                 return codeSent();
             case "POST user/confirm/":
-                if (!SMS_CODE.equals(f.get("code"))) return error(350, "Неверный код");
+                if (!isCode(f.get("code"))) return error(350, "Неверный код");
                 mSessionExpired = false;
                 return ok(j("{'token':%s,'type_of_identif':%s,'date_time_UPRID':%s}", s(TOKEN), s(mIdentifyType), s(date(-30))));
             case "PUT user/block": mDeviceBlocked = true; return ok("{}");
@@ -329,7 +333,7 @@ public final class BackendStandIn {
             case "POST requestOIU": case "GET requestOIUAutoLoan": return ok("{\"statusCode\":1}");
             case "GET loans/OIU": return ok(conditions());
             case "POST loans/accept":
-                if (!SMS_CODE.equals(f.get("smsCode"))) return error(350, "Неверный код");
+                if (!isCode(f.get("smsCode"))) return error(350, "Неверный код");
                 mLoanState = LoanState.ACTIVE_PDL;
                 mCreated.clear();
                 return ok("{}");
@@ -382,7 +386,7 @@ public final class BackendStandIn {
             case "GET unsignedagreements": return ok(unsignedAgreements());
             case "POST user/signCommonAgreements": sign(obj(b)); return ok("{}");
             case "POST loan/sign-autoloan-agreements":
-                if (!SMS_CODE.equals(str(obj(b), "code"))) return error(350, "Неверный код");
+                if (!isCode(str(obj(b), "code"))) return error(350, "Неверный код");
                 sign(obj(b));
                 return ok("{}");
             // long form, SMEV, ESIA
@@ -393,7 +397,7 @@ public final class BackendStandIn {
                     s(mCodeChannel), mRevealCode ? ",'code':" + s(SMS_CODE) : ""));
             case "POST user/confirmSMEVSmsCode":
                 if (mDuplicateUser) return error(1, "Пользователь с такими данными уже зарегистрирован");
-                if (!SMS_CODE.equals(str(obj(b), "code"))) return error(350, "Неверный код");
+                if (!isCode(str(obj(b), "code"))) return error(350, "Неверный код");
                 mIdentifyType = "UPRID";
                 mStrategy = "4";
                 return ok(j("{'type_of_identif':'UPRID','date_time_UPRID':%s,'customer_id':'1001','wait_timeout':60}", s(date(0))));
@@ -412,7 +416,7 @@ public final class BackendStandIn {
             case "GET scan/data/list": return ok(scans());
             case "POST scan": return uploadScan(b);
             case "DELETE scan": mScans.remove(url.queryParameter("documentPhotoTypeId")); return ok("{}");
-            case "POST scan/confirm": return SMS_CODE.equals(str(obj(b), "code")) ? ok("{}") : error(350, "Неверный код");
+            case "POST scan/confirm": return isCode(str(obj(b), "code")) ? ok("{}") : error(350, "Неверный код");
             // offices
             case "GET offices/cities/": return ok(j("[{'cityId':1,'cityName':'Москва','latitude':55.7558,'longitude':37.6173},"
                     + "{'cityId':2,'cityName':'Санкт-Петербург','latitude':59.9386,'longitude':30.3141}]"));

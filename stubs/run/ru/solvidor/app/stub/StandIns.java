@@ -32,6 +32,7 @@ public final class StandIns {
         System.setProperty(BASE_URL, sBackend.baseUrl());
         System.setProperty(YANDEX_URL, sBackend.yandexUrl());
         System.setProperty(SOCKET_URL, sSocket.url());
+        System.setProperty("fastmoney.appMetricaKey", "00000000-0000-4000-8000-000000000000"); // well-formed, no account
         return sBackend;
     }
 
