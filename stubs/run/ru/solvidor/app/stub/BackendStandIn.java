@@ -97,6 +97,7 @@ public final class BackendStandIn {
     private final Map<String, Object[]> mFailures = new HashMap<>(); // call -> {code, title, times left}
     private Consumer<String> mOnCardAdded;
     private int mSeq = 1;
+    private int mExtraNotifications;
 
     public BackendStandIn() {
         LOG.setLevel(Level.WARNING);
@@ -176,6 +177,8 @@ public final class BackendStandIn {
     public synchronized void expireSession() { mSessionExpired = true; }
     /** Code requests answer {"code": SMS_CODE}, which the app posts as a CodeEvent (auto-fill). Off by default. */
     public synchronized void setRevealCode(boolean reveal) { mRevealCode = reveal; }
+    /** Adds {@code count} older unread notifications (ids from 100) after the three fixed ones: paging and the badge. */
+    public synchronized void setExtraNotifications(int count) { mExtraNotifications = count; }
     /** Overrides one key of GET settings/ (e.g. "nps_quiz_enabled", true). */
     public synchronized void setting(String key, Object value) { mSettings.add(key, mGson.toJsonTree(value)); }
     /** Called with the new card id when a card is added (StandIns emits register_card_status). */
@@ -652,21 +655,29 @@ public final class BackendStandIn {
             {"3", "Новая карта", "Карта добавлена", "cards", "-7"}};
 
     private String notifications(String limit, String offset) {
+        List<String[]> rows = new ArrayList<>(Arrays.asList(NOTIFICATIONS));
+        for (int i = 0; i < mExtraNotifications; i++) rows.add(new String[]{String.valueOf(100 + i), "Сообщение " + i, "Текст " + i, "none", "-" + (10 + i)});
         int from = offset == null ? 0 : Integer.parseInt(offset);
-        int to = limit == null ? NOTIFICATIONS.length : Math.min(NOTIFICATIONS.length, from + Integer.parseInt(limit));
+        int to = limit == null ? rows.size() : Math.min(rows.size(), from + Integer.parseInt(limit));
         StringBuilder list = new StringBuilder();
         for (int i = from; i < to; i++) {
-            String[] n = NOTIFICATIONS[i];
+            String[] n = rows.get(i);
             list.append(list.length() == 0 ? "" : ",").append(j("{'id':%s,'user_id':'1','type':'info','title':%s,'message':%s,"
                     + "'is_received':true,'is_read':%s,'action':%s,'created_at':%s,'updated_at':%s}", n[0], s(n[1]), s(n[2]),
-                    !n[0].equals("1") || mRead.contains(n[0]), s(n[3]), s(date(Integer.parseInt(n[4]))), s(date(Integer.parseInt(n[4])))));
+                    !isUnread(n[0]), s(n[3]), s(date(Integer.parseInt(n[4]))), s(date(Integer.parseInt(n[4])))));
         }
         return "[" + list + "]";
     }
 
-    /** Notification 1 is unread until PUT messages/read marks it. */
+    /** Notification 1 and the extra ones are unread until PUT messages/read marks them. */
+    private boolean isUnread(String id) {
+        return (id.equals("1") || Integer.parseInt(id) >= 100) && !mRead.contains(id);
+    }
+
     private int unread() {
-        return mRead.contains("1") ? 0 : 1;
+        int count = isUnread("1") ? 1 : 0;
+        for (int i = 0; i < mExtraNotifications; i++) count += isUnread(String.valueOf(100 + i)) ? 1 : 0;
+        return count;
     }
 
     /** user/commonAgreements/{group} and user/bureauAgreements. */
