@@ -118,24 +118,52 @@ public final class AppRun {
         return null;
     }
 
-    /** Enters the stand-in user's PIN on the PIN screen on top. */
-    public void enterPin() {
-        View keyboard = await(PasswordController.class).getView().findViewById(R.id.passwordkeyboard);
-        for (char digit : BackendStandIn.PIN.toCharArray()) tapText(keyboard, String.valueOf(digit));
+    /** Awaits the login screen and its try count (its settings are loaded), which a person sees before typing. */
+    public View loginScreen() {
+        View login = await(LoginController.class).getView();
+        until(() -> ((TextView) login.findViewById(R.id.textview_try_count)).length() > 0);
+        return login;
     }
 
-    /**
-     * Logs in as the stand-in user from the landing screen through the screens, as A3–A5 do: phone and birth
-     * date, the SMS code, then a new PIN twice; the app then routes by the user's state.
-     */
-    public AppRun logIn() {
+    /** Awaits the PIN screen and its prompt, shown once its settings are loaded. */
+    public View pinScreen() {
+        View screen = await(PasswordController.class).getView();
+        until(() -> ((TextView) screen.findViewById(R.id.textview_header_message)).length() > 0);
+        return screen;
+    }
+
+    /** Taps the digits on the PIN keyboard once the PIN screen shows its prompt, a tenth of a second apart (a key ignores taps in the same millisecond). */
+    public void pin(String digits) {
+        View keyboard = pinScreen().findViewById(R.id.passwordkeyboard);
+        for (char digit : digits.toCharArray()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            tapText(keyboard, String.valueOf(digit));
+        }
+    }
+
+    /** Enters the stand-in user's PIN on the PIN screen. */
+    public void enterPin() {
+        pin(BackendStandIn.PIN);
+    }
+
+    /** From the landing to the SMS screen as a person does, who sees the login screen load before typing. */
+    public AppRun toSmsScreen() {
         await(MainController.class);
         click(R.id.button_enter);
-        await(LoginController.class);
+        loginScreen();
         type(R.id.edittext_phone, BackendStandIn.PHONE.substring(1));
         type(R.id.edittext_birth_date, "14.05.1990");
         click(R.id.button_enter);
         await(LoginConfirmController.class);
+        return this;
+    }
+
+    /**
+     * Logs in as the stand-in user from the landing through the screens, as A3–A5 do: phone and birth date, the
+     * SMS code, then a new PIN twice; the app then routes by the user's state.
+     */
+    public AppRun logIn() {
+        toSmsScreen();
         type(R.id.edittext_confirmation_code, BackendStandIn.SMS_CODE);
         enterPin();
         enterPin();
