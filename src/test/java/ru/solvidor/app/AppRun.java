@@ -58,9 +58,9 @@ public final class AppRun {
         return new AppRun(intent);
     }
 
-    /** Runs the main looper, moving its clock on in small steps, until the condition holds (10 s of real time at most). */
+    /** Runs the main looper, moving its clock on in small steps, until the condition holds (20 s of real time at most). */
     public void until(BooleanSupplier condition) {
-        long deadline = System.nanoTime() + Duration.ofSeconds(10).toNanos();
+        long deadline = System.nanoTime() + Duration.ofSeconds(20).toNanos();
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;

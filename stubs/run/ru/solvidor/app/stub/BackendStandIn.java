@@ -50,7 +50,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public final class BackendStandIn {
 
     /** The loan states the home screen routes on. */
-    public enum LoanState { NONE, ON_APPROVAL, APPROVED, DECLINED, ACTIVE_PDL, INSTALLMENT, CREDIT_HOLIDAY, EXPIRED }
+    public enum LoanState { NONE, ON_APPROVAL, APPROVED, DECLINED, ACTIVE_PDL, INSTALLMENT, CREDIT_HOLIDAY, EXPIRED, SOLD }
 
     /** The user's phone in backend form (typed after "+7": 9161234567) and birth date (typed 14.05.1990). */
     public static final String PHONE = "79161234567", BIRTH_DATE = "1990-05-14";
@@ -66,7 +66,8 @@ public final class BackendStandIn {
 
     private static final String ACTIVE = "35B72FD8-F36B-1410-D293-E0CB4EC6147E", EXPIRED_ID = "F5614334-4E27-40B3-9AF1-9A30AE06292E",
             ON_APPROVAL = "4E7F5FFD-9DF9-470E-BB05-8E4E64DE5374", APPROVED = "34E2F972-F295-4C8B-9AD9-334C0DA6945E",
-            FAILURE = "31D92029-DCE5-401E-8CE5-B5BC98E5F6B9", REFUSED = "8B9B7757-04CF-485B-A27E-4CCA0E59A2C3";
+            FAILURE = "31D92029-DCE5-401E-8CE5-B5BC98E5F6B9", REFUSED = "8B9B7757-04CF-485B-A27E-4CCA0E59A2C3",
+            SOLD_ID = "2BF01947-2AB6-4715-B6E8-599ED4F255F3";
     private static final String[] SECTIONS = {"personal_info", "registration_address", "residence_address",
             "contact_details", "employment_info", "work_address"};
     /** Calls that go without a session token. */
@@ -85,7 +86,18 @@ public final class BackendStandIn {
     private Integer mSmevStatus;
     private boolean mUserBlocked, mDeviceBlocked, mDuplicateUser, mSessionExpired, mRevealCode, mPendingCard;
     private boolean mPushAgree = true;
+    private boolean mRefinancing, mSeveralOffers;
+    private Integer mAutoIssueWay;
+    private boolean mAutoLoan;
+    private String mApplicationCard = CARD_ID;
+    private int mDueInDays = 20;
+    private final Set<String> mWatched = new LinkedHashSet<>();
     private String mEmail = "client@example.com", mPushToken;
+    private String mInsurance = j("[{'IdFO':'ins-1','insuranceprod':'Страхование жизни','InsurancePercent':null,'InsuranceFixSum':300.0,"
+            + "'InsuranceDefault':false,'Description':'Страховая сумма равна сумме займа'}]");
+    private long mNow; // server clock (UTC millis) of GET serverState; 0 = the real one
+    private String mDmlExpiry, mProlongationRefusal;
+    private double mOfferPercent = 2400;
     private double mMonthlyIncome = 50000, mAdditionalIncome;
     private final Map<String, String[]> mCards = new LinkedHashMap<>(); // id -> {title, masked number}
     private final Set<String> mSigned = new LinkedHashSet<>(), mRefused = new LinkedHashSet<>(), mRead = new LinkedHashSet<>(),
@@ -157,6 +169,18 @@ public final class BackendStandIn {
 
     public synchronized void setLoanState(LoanState state) { mLoanState = state; }
     public synchronized LoanState getLoanState() { return mLoanState; }
+    /** Days from today to the ACTIVE_PDL loan's due date (default 20). */
+    public synchronized void setDueInDays(int days) { mDueInDays = days; }
+    /** Refinancing: loans may be refinanced, applications are refinancing ones, and an application state keeps the active PDL loan. */
+    public synchronized void setRefinancing(boolean refinancing) { mRefinancing = refinancing; }
+    /** Approved offers: a PDL and two installments instead of the one PDL. */
+    public synchronized void setSeveralOffers(boolean several) { mSeveralOffers = several; }
+    /** Auto-issued applications with this scoring autoIssueWay (1 less, 2 equals, 3 more); null (default) = not auto-issued. */
+    public synchronized void setAutoIssueWay(Integer way) { mAutoIssueWay = way; }
+    /** settings/tranche is_auto_loan: new loans are auto-loans (documents signed by SMS). Off by default. */
+    public synchronized void setAutoLoan(boolean autoLoan) { mAutoLoan = autoLoan; }
+    /** The card on the state's application (default CARD_ID); null = none chosen yet. */
+    public synchronized void setApplicationCard(String cardId) { mApplicationCard = cardId; }
     /** "FULLID" (default), "UPRID", "FULLSDO" or null (a new client): user/confirm/ and GET user answer it. */
     public synchronized void setIdentifyType(String type) { mIdentifyType = type; }
     /** user/verifyAccountStrategy: "1" new client … "4" filled client (default). */
@@ -167,6 +191,16 @@ public final class BackendStandIn {
     public synchronized void setCodeChannel(String channel) { mCodeChannel = channel; }
     /** PaymentProvider of card/initPayment's card list: "BANK" (default) or "YANDEX". */
     public synchronized void setPaymentProvider(String provider) { mPaymentProvider = provider; }
+    /** The getProduct insurance list, JSON written with ' for " (default: one fixed-sum product, not default). */
+    public synchronized void setInsurance(String json) { mInsurance = json.replace('\'', '"'); }
+    /** The server clock GET serverState answers (UTC millis; moscowTime is 3 h on); 0 (default) = the real clock. */
+    public synchronized void setServerTime(long utcMillis) { mNow = utcMillis; }
+    /** expire_date ("yyyy-MM-dd") of the Fast card GET dml answers; null (default) = 700 days on. */
+    public synchronized void setFastCardExpiry(String day) { mDmlExpiry = day; }
+    /** Refuses prolongation: prolongationAvailable answers 0 with this reason; null (default) allows it. */
+    public synchronized void setProlongationRefusal(String reason) { mProlongationRefusal = reason; }
+    /** OfferPercentAmount of prolongationOffer (default 2400; 0 = percents already paid). */
+    public synchronized void setOfferPercent(double amount) { mOfferPercent = amount; }
     /** Blocked user: user/login/ answers 730. */
     public synchronized void setUserBlocked(boolean blocked) { mUserBlocked = blocked; }
     /** Blocked device: settings answer isBlocked (PUT user/block sets it too). */
@@ -293,7 +327,10 @@ public final class BackendStandIn {
         switch (call) {
             // start, login, user
             case "GET settings/": return ok(settings());
-            case "GET serverState": return ok(j("{'now':%s,'moscowTime':%s}", s(date(0)), s(date(0))));
+            case "GET serverState": {
+                long now = mNow != 0 ? mNow : System.currentTimeMillis();
+                return ok(j("{'now':%s,'moscowTime':%s}", s(time(now)), s(time(now + 3 * 3_600_000L))));
+            }
             case "POST user/login/":
                 if (mUserBlocked) return error(730, "Пользователь заблокирован");
                 if (!PHONE.equals(digits(f.get("phoneNumber"))) || !BIRTH_DATE.equals(f.get("birthDate"))) {
@@ -316,7 +353,7 @@ public final class BackendStandIn {
             case "PUT customer": return customer(obj(b));
             case "GET user/verifyAccountStrategy": return ok(j("{'strategy':%s}", s(mStrategy)));
             case "POST user/continueAlternative": case "POST user/attemptFCLoan": case "POST push": case "GET user/SMEVAvailable":
-            case "POST user/verifySMEVDataPhone": case "GET authentication": case "POST loans/watched": case "PUT messages/receive":
+            case "POST user/verifySMEVDataPhone": case "GET authentication": case "PUT messages/receive":
                 return ok("{}");
             case "POST user/autoLoanCustomer": return ok("{'waitTimeout':5}".replace('\'', '"'));
             case "POST push/token": mPushToken = f.get("token"); return ok("{}");
@@ -325,8 +362,9 @@ public final class BackendStandIn {
             case "GET loans": return ok(applications().toString());
             case "POST loans": return createLoan(obj(b));
             case "PUT loans/refuse": mRefused.add(obj(b).get("id").getAsString()); return ok("{}");
+            case "POST loans/watched": mWatched.add(obj(b).get("id").getAsString()); return ok("{}");
             case "GET settings/tranche": return ok(j("{'min':1000,'max':30000,'step':500,'default_first':10000,'default_second':5000,"
-                    + "'min_period':7,'max_period':30,'refinance_min_sum':3000,'max_without_scan':15000,'is_auto_loan':false}"));
+                    + "'min_period':7,'max_period':30,'refinance_min_sum':3000,'max_without_scan':15000,'is_auto_loan':%s}", mAutoLoan));
             case "GET settings/checkAutoLoan": return ok("{\"result\":false}");
             case "GET showcase": return ok(j("{'ПОДБОР ЗАЙМОВ БЕЗ ОТКАЗА 2':[{'id':'p1','name':'Партнёр','title':'Займ у партнёра',"
                     + "'description':'Без отказа','newSumFrom':1000,'newSumTo':30000,'newTermFrom':7,'newTermTo':30,'newAgeFrom':18,"
@@ -353,10 +391,11 @@ public final class BackendStandIn {
                     + "'LoanTotalBalanceList':[],'TotalDebtKindList':[]}"));
             case "GET abs/contractCession": return ok("{\"Result\":[{\"ContractConditionBrief\":\"Действует\"}]}");
             case "GET abs/listPaymentForPeriod": return ok(paymentHistory());
-            case "GET prolongationAvailable": return ok(j("{'LoanId':%s,'ProlongationAvailable':1,'ProlongationAvailableTermMin':1,"
-                    + "'ProlongationAvailableTermMax':30,'StatusCode':0,'ErrorCode':0}", s(LOAN_ID)));
-            case "GET prolongationOffer": return ok(j("{'LoanId':%s,'Number':%s,'ProlongationAvailable':1,'OfferPercentAmount':2400.0,"
-                    + "'ProlongDateAfter':%s,'FileIdList':['file-1'],'StatusCode':0,'ErrorCode':0}", s(LOAN_ID), s(LOAN_NUMBER), s(day(30))));
+            case "GET prolongationAvailable": return ok(j("{'LoanId':%s,'ProlongationAvailable':%s,'UnavailableReasonDescription':%s,"
+                    + "'ProlongationAvailableTermMin':1,'ProlongationAvailableTermMax':30,'StatusCode':0,'ErrorCode':0}", s(LOAN_ID),
+                    mProlongationRefusal == null ? 1 : 0, s(mProlongationRefusal)));
+            case "GET prolongationOffer": return ok(j("{'LoanId':%s,'Number':%s,'ProlongationAvailable':1,'OfferPercentAmount':%s,"
+                    + "'ProlongDateAfter':%s,'FileIdList':['file-1'],'StatusCode':0,'ErrorCode':0}", s(LOAN_ID), s(LOAN_NUMBER), mOfferPercent, s(day(30))));
             // cards and payments
             case "GET card": return ok(j("{'URL':%s,'SuccessURL':%s,'FailUrl':%s,'cards':%s}",
                     s(baseUrl() + "web/card"), s(baseUrl() + "web/card-ok"), s(baseUrl() + "web/card-fail"), cardList()));
@@ -366,7 +405,7 @@ public final class BackendStandIn {
             case "DELETE card": return deleteCard(obj(b).get("cardId").getAsString());
             case "POST card/manageCard": return "0".equals(f.get("Active")) ? deleteCard(f.get("CardID")) : renameCard(f.get("CardID"), f.get("CardName"));
             case "GET dml": return ok(j("{'id':1,'card_number':'2200123412341234','dml_number':'40817810000000000001','expire_date':%s,"
-                    + "'is_active':true}", s(day(700))));
+                    + "'is_active':true}", s(mDmlExpiry != null ? mDmlExpiry : day(700))));
             case "POST card/initPayment": return ok("1".equals(f.get("isNewCard")) || mCards.isEmpty()
                     ? j("{'PaymentURL':%s,'SuccessURL':%s,'FailURL':%s}", s(baseUrl() + "web/pay"), s(baseUrl() + "web/pay-ok"), s(baseUrl() + "web/pay-fail"))
                     : j("{'SuccessURL':%s,'FailURL':%s,'PaymentCardList':{'Cards':%s,'PaymentProvider':%s,'IsNeedCVC':1}}",
@@ -380,8 +419,9 @@ public final class BackendStandIn {
                     + "'start_date':%s,'created_at':%s,'updated_at':%s}", s(date(-1)), s(date(-1)), s(date(-1))));
             case "POST quiz": return ok("true");
             // documents and agreements
-            case "GET documents": return ok(j("[{'id':'doc-1','title':'Общие условия','link':%s,'created_at':%s,'updated_at':%s}]",
-                    s(baseUrl() + "static/general.pdf"), s(date(-100)), s(date(-100))));
+            case "GET documents": return ok(j("[{'id':'doc-1','title':'Общие условия','link':%s,'created_at':%s,'updated_at':%s},"
+                    + "{'id':'doc-2','title':'Тарифы','link':%s,'created_at':%s,'updated_at':%s}]", s(baseUrl() + "static/general.pdf"),
+                    s(date(-100)), s(date(-100)), s(baseUrl() + "web/rates"), s(date(-100)), s(date(-100))));
             case "GET filesList": return ok("[{\"FileId\":\"file-1\",\"PFName\":\"Договор займа\",\"Name\":\"contract.pdf\"}]");
             case "GET fileContent": return ok(j("{'File':%s,'FileName':'contract.pdf','StatusCode':0,'ErrorDescription':null}",
                     s(Base64.getEncoder().encodeToString("%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII)))));
@@ -473,20 +513,22 @@ public final class BackendStandIn {
     /** GET contracts/: the loan of the state (Number, ContractStatusId and LoanId are always set). */
     private String loans() {
         switch (mLoanState) {
-            case ACTIVE_PDL: return "[" + loan(ACTIVE, "0", false, -10, 20, 10000) + "]";
+            case ACTIVE_PDL: return "[" + loan(ACTIVE, "0", false, -10, mDueInDays, 10000) + "]";
             case INSTALLMENT: return "[" + loan(ACTIVE, "1", false, -20, 64, 30000) + "]";
             case CREDIT_HOLIDAY: return "[" + loan(ACTIVE, "0", true, -40, 50, 10000) + "]";
             case EXPIRED: return "[" + loan(EXPIRED_ID, "0", false, -40, -10, 10000) + "]";
-            default: return "[]";
+            case SOLD: return "[" + loan(SOLD_ID, "0", false, -90, -60, 10000).replaceFirst("}$", ",\"AgencyName\":\"ООО «Коллектор»\","
+                    + "\"AgencyPhone\":\"+7 495 000-00-01\",\"AgencyWeb\":\"" + baseUrl() + "web/agency\"}") + "]";
+            default: return mRefinancing ? "[" + loan(ACTIVE, "0", false, -10, mDueInDays, 10000) + "]" : "[]";
         }
     }
 
     private String loan(String status, String type, boolean holiday, int signed, int expires, double amount) {
         return j("{'LoanId':%s,'Number':%s,'ContractStatusId':%s,'Amount':%s,'SignedOnDate':%s,'createdAt':%s,'updatedAt':%s,"
-                        + "'ExpiresOnDate':%s,'IsProlongationAvail':%s,'IsRefinancingAvail':false,'GracePeriodStatus':%s,"
+                        + "'ExpiresOnDate':%s,'IsProlongationAvail':%s,'IsRefinancingAvail':%s,'GracePeriodStatus':%s,"
                         + "'GracePeriodStartDate':%s,'GracePeriodEndDate':%s,'ProductType':%s,'CompanyOwner':'ООО МКК «Стенд»'}",
                 s(LOAN_ID), LOAN_NUMBER, s(status), amount, s(day(signed)), s(date(signed)), s(date(-1)), s(day(expires)),
-                type.equals("0"), holiday, holiday ? s(day(-5)) : "null", holiday ? s(day(25)) : "null", s(type));
+                type.equals("0"), mRefinancing, holiday, holiday ? s(day(-5)) : "null", holiday ? s(day(25)) : "null", s(type));
     }
 
     /** GET loans: the state's application, then those the app created; refused ones have the refused status. */
@@ -496,6 +538,7 @@ public final class BackendStandIn {
         if (mLoanState == LoanState.APPROVED) apps.add(application(APPLICATION_ID, APPROVED, scoring(true)));
         if (mLoanState == LoanState.DECLINED) apps.add(application(APPLICATION_ID, FAILURE, scoring(false)));
         for (JsonObject app : mCreated) apps.add(app.deepCopy());
+        for (int i = apps.size() - 1; i >= 0; i--) if (mWatched.contains(str(apps.get(i).getAsJsonObject(), "id"))) apps.remove(i);
         for (JsonElement app : apps) {
             if (mRefused.contains(str(app.getAsJsonObject(), "id"))) app.getAsJsonObject().addProperty("status", REFUSED);
         }
@@ -504,15 +547,17 @@ public final class BackendStandIn {
 
     private JsonObject application(String id, String status, String scoring) {
         return obj(j("{'id':%s,'status':%s,'created_at':%s,'amount':15000.0,'term':30,'cardId':%s,'is_requested_OIU':false,"
-                + "'is_refinancing':false,'is_auto_loan':false,'is_sign_auto_loan_docs':false,'scoring_result':%s}",
-                s(id), s(status), s(date(-1)), s(CARD_ID), scoring == null ? "null" : scoring));
+                + "'is_refinancing':%s,'is_auto_loan':%s,'is_sign_auto_loan_docs':false,'scoring_result':%s}",
+                s(id), s(status), s(date(-1)), s(mApplicationCard), mRefinancing, mAutoIssueWay != null, scoring == null ? "null" : scoring));
     }
 
     private String scoring(boolean approved) {
         return j("{'id':'sc-1','clientId':'1001','applicationId':%s,'applicationValidity':%s,'orderNumber':'Z-0001',"
-                + "'rejectionReasonId':%s,'approvedProducts':%s}", s(APPLICATION_ID), s(date(5)), approved ? "null" : s("1"),
-                approved ? j("[{'name':'До зарплаты','interestRate':0.8,'ProductId':%s,'Amount':15000.0,'Term':30,'productType':'0',"
-                        + "'SDOPriority':1}]", s(PRODUCT_ID)) : "[]");
+                + "'rejectionReasonId':%s,'autoIssueWay':%s,'approvedProducts':%s}", s(APPLICATION_ID), s(date(5)), approved ? "null" : s("1"),
+                mAutoIssueWay, approved ? j("[{'name':'До зарплаты','interestRate':0.8,'ProductId':%s,'Amount':15000.0,'Term':30,'productType':'0',"
+                        + "'SDOPriority':1}%s]", s(PRODUCT_ID), mSeveralOffers ? j(",{'name':'Долгосрочный','interestRate':0.5,'ProductId':'prod-inst',"
+                        + "'Amount':30000.0,'Term':84,'productType':'1','SDOPriority':2},{'name':'Выгодный','interestRate':0.4,"
+                        + "'ProductId':'prod-inst-2','Amount':20000.0,'Term':56,'productType':'1','SDOPriority':3}") : "") : "[]");
     }
 
     /**
@@ -553,9 +598,7 @@ public final class BackendStandIn {
         return j("{'product':{'Id':%s,'IdFO':'FO-1','Name':'До зарплаты','Category':'PDL','IsFlexibleRates':false,"
                 + "'IsAvailableInAllBranches':true,'Priority':1,'Description':'Займ до зарплаты','AmmountMin':3000,'AmmountMax':15000,"
                 + "'SumVariance':3000,'Currency':'RUB','TermMin':7,'TermMax':30,'AvailableInSDO':true},'calculator':[%s],"
-                + "'insurance':[{'IdFO':'ins-1','insuranceprod':'Страхование жизни','InsurancePercent':null,'InsuranceFixSum':300.0,"
-                + "'InsuranceDefault':false,'Description':'Страховая сумма равна сумме займа'}],'is_available_to_b_card':true}",
-                s(PRODUCT_ID), calc);
+                + "'insurance':%s,'is_available_to_b_card':true}", s(PRODUCT_ID), calc, mInsurance);
     }
 
     /** GET loans/OIU and the socket's "oiu" event: the individual conditions of the state's application. */
@@ -686,7 +729,8 @@ public final class BackendStandIn {
             case "sopdn": return "[" + agreement("agr-pd", "PD", true, "Согласие на обработку персональных данных") + ","
                     + agreement("agr-asp", "ASP", true, "Соглашение об АСП") + "]";
             case "policy_docs": return "[" + agreement("agr-ins-policy", "INSURANCE_POLICY", false, "Страховой полис") + ","
-                    + agreement("agr-ins-rules", "INSURANCE_RULES", false, "Правила страхования") + "]";
+                    + agreement("agr-ins-rules", "INSURANCE_RULES", false, "Правила страхования") // its link URL-encoded, as the app decodes it
+                    .replace("agr-ins-rules.pdf", "%D0%9F%D1%80%D0%B0%D0%B2%D0%B8%D0%BB%D0%B0%20agr-ins-rules.pdf") + "]";
             case "uprid_long_docs": return "[" + agreement("agr-fz", "FZ", true, "Согласие по 230-ФЗ") + ","
                     + agreement("agr-provision", "LOAN_PROVISION", true, "Правила предоставления займов") + ","
                     + agreement("agr-report", "LOAN_REPORT_STATEMENT", false, "Заявление на предоставление отчёта") + ","
@@ -791,9 +835,10 @@ public final class BackendStandIn {
 
     private String office(int id, String address, double lat, double lon) {
         return j("{'id':%s,'number':%s,'address':%s,'metro':'Охотный ряд','modeWeek':'9:00-20:00','modeSat':'10:00-18:00',"
-                + "'modeSun':'выходной','latitude':%s,'longitude':%s,'services':['Выдача займов','Погашение'],'cityDistrictId':1,"
+                + "'modeSun':'выходной','placemark':'5 минут от метро<br />вход со двора','latitude':%s,'longitude':%s,"
+                + "'services':['Выдача займов','Погашение'],'cityDistrictId':1,"
                 + "'cityDistrictName':'Центральный','cityId':1,'cityName':'Москва','regionId':77,'regionName':'Москва','areaId':0}",
-                id, 100 + id, s("г. Москва, " + address), lat, lon);
+                id, 100 + id, s(address), lat, lon);
     }
 
     /** Bank and ESIA pages and static files; the card page's success address completes a pending card. */
@@ -857,9 +902,14 @@ public final class BackendStandIn {
 
     /** A timestamp {@code days} from now, as the app writes them (UTC, millis). */
     public static String date(int days) {
+        return time(System.currentTimeMillis() + days * 86_400_000L);
+    }
+
+    /** The instant as the app writes timestamps (UTC, millis). */
+    private static String time(long millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(System.currentTimeMillis() + days * 86_400_000L));
+        return format.format(new Date(millis));
     }
 
     /** A calendar day {@code days} from today, "yyyy-MM-dd" (the app reads it as local midnight). */
