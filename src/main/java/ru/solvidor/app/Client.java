@@ -8,6 +8,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import ru.solvidor.app.backend.ServerConstants;
 import ru.solvidor.app.data.DataRepository;
@@ -48,7 +49,11 @@ public class Client implements Call.Factory, DataRepository.PreferencesUpdateCal
     public Client(LocalPreferences localPreferences, TimeProvider timeProvider,
                   int readTimeout, int writeTimeout, int connectTimeout) {
         mLocalPreferences = localPreferences;
+        // Logs each body before it is sent: FileRequestBody counts upload progress from a body's second write.
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.redactHeader(ServerConstants.X_TOKEN);
         mClient = new OkHttpClient.Builder()
+                .addInterceptor(logging)
                 .readTimeout(readTimeout, TimeUnit.SECONDS)
                 .writeTimeout(writeTimeout, TimeUnit.SECONDS)
                 .connectTimeout(connectTimeout, TimeUnit.SECONDS)

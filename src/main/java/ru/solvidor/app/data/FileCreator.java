@@ -24,13 +24,13 @@ public class FileCreator {
     }
 
     /**
-     * Appends, so an existing file with the same name keeps its old content ahead of the new
-     * bytes. On IOException, the error is reported to Crashlytics and null is returned.
+     * Replaces an existing file with the same name. On IOException, the error is reported to
+     * Crashlytics and null is returned.
      */
     public File createFile(IndividualDocumentFile documentFile) {
         try {
             File file = createFile(mContext, documentFile.getFileName());
-            BufferedSink buffer = Okio.buffer(Okio.appendingSink(file));
+            BufferedSink buffer = Okio.buffer(Okio.sink(file));
             buffer.write(documentFile.getData());
             buffer.close();
             return file;

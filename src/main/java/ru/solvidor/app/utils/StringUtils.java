@@ -218,10 +218,12 @@ public class StringUtils {
     }
 
     /**
-     * True when the path of the URL (query and fragment left out) ends with ".pdf".
+     * True when the path of the URL (query and fragment left out) or the whole URL ends with
+     * ".pdf", as the PDF viewer's address does, whose last parameter is the PDF's URL.
      */
     public static boolean isUrlPdf(String url) {
-        return url != null && url.split("[?#]", 2)[0].toLowerCase(Locale.ROOT).endsWith(".pdf");
+        return url != null && (url.split("[?#]", 2)[0].toLowerCase(Locale.ROOT).endsWith(".pdf")
+                || url.toLowerCase(Locale.ROOT).endsWith(".pdf"));
     }
 
     /**

@@ -283,6 +283,7 @@ public class BaseCardsAdapter extends RecyclerView.Adapter<BaseCardsAdapter.View
 
         public AbsentViewHolder(ViewGroup parent, int layoutResId) {
             super(parent, layoutResId);
+            findViewById(R.id.button_add_card).setOnClickListener(this);
         }
 
         @Override
