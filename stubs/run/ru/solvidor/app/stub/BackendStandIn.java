@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -107,6 +108,7 @@ public final class BackendStandIn {
     private final JsonObject mSettings = new JsonObject(), mForm = new JsonObject();
     private JsonObject mSmevData;
     private final Map<String, Object[]> mFailures = new HashMap<>(); // call -> {code, title, times left}
+    private final Map<String, Long> mDelays = new HashMap<>(); // call -> body delay in ms
     private Consumer<String> mOnCardAdded;
     private int mSeq = 1;
     private int mExtraNotifications;
@@ -122,7 +124,8 @@ public final class BackendStandIn {
                 mRequests.add(request);
                 synchronized (BackendStandIn.this) {
                     try {
-                        return handle(request);
+                        Long delay = mDelays.get(call(request));
+                        return delay == null ? handle(request) : handle(request).setBodyDelay(delay, TimeUnit.MILLISECONDS);
                     } catch (RuntimeException e) {
                         return error(600, "stand-in: " + e);
                     }
@@ -223,6 +226,8 @@ public final class BackendStandIn {
     /** Like {@link #fail} for the next call only. */
     public synchronized void failOnce(String call, int code, String title) { mFailures.put(call, new Object[]{code, title, 1}); }
     public synchronized void clearFailures() { mFailures.clear(); }
+    /** Answers {@code call} ("VERB path") that many milliseconds late, e.g. to fix the order of two answers. */
+    public synchronized void delay(String call, long millis) { mDelays.put(call, millis); }
 
     /** Finishes a card addition begun with PUT card (as the bank's success page does); returns the new id. */
     public String completeAddCard() {

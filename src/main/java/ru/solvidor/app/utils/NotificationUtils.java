@@ -56,10 +56,10 @@ public class NotificationUtils {
         // Action 0 means no specific screen, so MainActivity is opened plainly.
         if (notification.getAction() != 0) {
             Intent intent = MainActivity.createIntent(context, notification.getAction());
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one
             // PendingIntent, whose extras are replaced by the latest.
             notifyBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         } else {
             notifyBuilder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
         }

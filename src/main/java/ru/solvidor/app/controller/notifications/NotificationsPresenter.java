@@ -87,6 +87,8 @@ public class NotificationsPresenter extends BasePresenter<NotificationsContract.
                 // list. Items from later pages are dropped.
                 notificationSet.clear();
                 sortNotifications(data);
+                // When the settings answered first, the list is shown now (the counter's total is never set).
+                if (mUserSettings != null) onDataLoaded();
             }
         }));
     }
