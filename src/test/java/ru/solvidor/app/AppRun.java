@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.RouterTransaction;
 
@@ -23,8 +25,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import ru.solvidor.app.controller.login.LoginController;
@@ -45,8 +49,20 @@ public final class AppRun {
     public final BackendStandIn backend = StandIns.start();
 
     private AppRun(Intent intent) {
+        forgetFileProviderRoots();
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
+    }
+
+    /** FileProvider keeps each authority's roots in a static map: drop the last test's data folder. */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Launches MainActivity with the launcher's intent. */
@@ -64,7 +80,7 @@ public final class AppRun {
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
-            if (System.nanoTime() > deadline) fail("timed out; on top: " + top());
+            if (System.nanoTime() > deadline) fail("timed out; on top: " + top() + " view " + (top() == null ? null : top().getView()) + " backstack " + activity.getRouter().getBackstackSize());
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -79,9 +95,9 @@ public final class AppRun {
         return backstack.isEmpty() ? null : backstack.get(backstack.size() - 1).controller();
     }
 
-    /** Waits until a controller of the type is on top and its view is attached, and returns it. */
+    /** Waits until a controller of the type is on top and attached, and returns it. */
     public <T extends Controller> T await(Class<T> type) {
-        until(() -> type.isInstance(top()) && top().getView() != null && top().getView().isAttachedToWindow());
+        until(() -> type.isInstance(top()) && top().isAttached());
         return type.cast(top());
     }
 
@@ -166,6 +182,7 @@ public final class AppRun {
         toSmsScreen();
         type(R.id.edittext_confirmation_code, BackendStandIn.SMS_CODE);
         enterPin();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen asks for the PIN again
         enterPin();
         until(() -> !(top() instanceof PasswordController));
         return this;

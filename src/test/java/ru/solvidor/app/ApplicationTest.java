@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -34,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import ru.solvidor.app.controller.approved_product.ApprovedProductController;
 import ru.solvidor.app.controller.approved_products.ApprovedProductsController;
@@ -145,8 +148,10 @@ public class ApplicationTest {
         assertEquals(string(R.string.dialog_pdl_message), message());
         press(app, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("prod-pdl", app.await(ApprovedProductController.class).getApprovedProduct().getProductId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the push is over, as a person sees it
         app.activity.onBackPressed();
         app.await(ApprovedProductsController.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second tap within 750 ms is dropped
         card(app, 0).findViewById(R.id.button_create_loan).performClick();
         app.await(ApprovedProductController.class);
     }

@@ -1,7 +1,11 @@
 // Registers the key store stand-in and restarts the server stand-ins before Robolectric creates the Application (found through META-INF/services).
 package ru.solvidor.app.stub;
 
+import android.os.Looper;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 /**
  * Robolectric calls this at the start of each test's environment set-up, before it creates the Application
@@ -19,5 +23,7 @@ public final class FakeAndroidKeyStorePlugin implements TestEnvironmentLifecycle
                 System.err.println("Stand-in servers not started: " + e); // tests without a backend still run
             }
         }
+        // Answers to the last test's app that arrived after it ended must not run in this one.
+        if (Looper.getMainLooper() != null) Shadow.<ShadowPausedMessageQueue>extract(Looper.getMainLooper().getQueue()).reset();
     }
 }
