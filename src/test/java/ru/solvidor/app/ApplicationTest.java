@@ -16,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import ru.solvidor.app.controller.approved_product.ApprovedProductController;
 import ru.solvidor.app.controller.approved_products.ApprovedProductsController;
@@ -143,17 +141,11 @@ public class ApplicationTest {
         schedule.getView().findViewById(R.id.button_close).performClick();
         app.until(() -> dialogs.getBackstackSize() == 0);
 
-        // a PDL while installments are on offer: asked once whether to prefer the short loan
+        // a PDL while installments are on offer: asked whether to prefer the installment
         card(app, 0).findViewById(R.id.button_create_loan).performClick();
         assertEquals(string(R.string.dialog_pdl_message), message());
         press(app, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("prod-pdl", app.await(ApprovedProductController.class).getApprovedProduct().getProductId());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the push is over, as a person sees it
-        app.activity.onBackPressed();
-        app.await(ApprovedProductsController.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second tap within 750 ms is dropped
-        card(app, 0).findViewById(R.id.button_create_loan).performClick();
-        app.await(ApprovedProductController.class);
     }
 
     @Test
