@@ -259,7 +259,7 @@ public class ApplicationTest {
 
     /** Logs in and waits for the application screen with the status. */
     private static AppRun openApplication(int status) {
-        AppRun app = HomeTest.logIn();
+        AppRun app = AppRun.launch().logIn();
         app.await(ApplicationLoanController.class);
         app.until(() -> text(app, R.id.textview_status).equals(string(status)));
         return app;

@@ -39,12 +39,8 @@ import ru.solvidor.app.controller.home.existing_loan.loans.credit_holiday.Credit
 import ru.solvidor.app.controller.home.existing_loan.loans.installment.InstallmentDetailedLoanController;
 import ru.solvidor.app.controller.home.existing_loan.loans.pdl.PdlDetailedLoanController;
 import ru.solvidor.app.controller.loan_details.LoanDetailsController;
-import ru.solvidor.app.controller.login.LoginController;
-import ru.solvidor.app.controller.login_confirm.LoginConfirmController;
-import ru.solvidor.app.controller.main.MainController;
 import ru.solvidor.app.controller.new_loan.NewLoanController;
 import ru.solvidor.app.controller.payment.PaymentController;
-import ru.solvidor.app.controller.password.PasswordController;
 import ru.solvidor.app.controller.payments_schedule.PaymentsScheduleController;
 import ru.solvidor.app.controller.uprid_registration.approve_documents.ApproveDocumentsController;
 import ru.solvidor.app.controller.web_view.WebViewController;
@@ -115,7 +111,7 @@ public class HomeTest {
     public void soldLoanOffersANewLoanAndItsDetailsLeadToTheCollector() {
         mBackend.setLoanState(LoanState.SOLD);
         handle(Intent.ACTION_DIAL, "tel");
-        AppRun app = logIn();
+        AppRun app = AppRun.launch().logIn();
         app.await(PdlDetailedLoanController.class);
         app.until(() -> text(app, R.id.textview_status).equals(string(R.string.loan_status_sold)));
         assertFalse(app.top().getView().findViewById(R.id.button_right).isShown());
@@ -143,7 +139,7 @@ public class HomeTest {
     @Test
     public void installmentLoanShowsNextPaymentAndPagedSchedule() {
         mBackend.setLoanState(LoanState.INSTALLMENT);
-        AppRun app = logIn();
+        AppRun app = AppRun.launch().logIn();
         app.await(InstallmentDetailedLoanController.class);
         app.until(() -> app.top().getView().findViewById(R.id.button_payment_schedule).isEnabled()
                 && text(app, R.id.textview_full_sum_value).length() > 0);
@@ -191,7 +187,7 @@ public class HomeTest {
     public void creditHolidayLoanShowsTheHolidayAndPays() {
         mBackend.setLoanState(LoanState.CREDIT_HOLIDAY);
         handle(Intent.ACTION_DIAL, "tel");
-        AppRun app = logIn();
+        AppRun app = AppRun.launch().logIn();
         app.await(CreditHolidayLoanController.class);
         TextView holiday = app.top().getView().findViewById(R.id.textview_credit_holiday);
         app.until(() -> holiday.getText().length() > 0);
@@ -206,7 +202,7 @@ public class HomeTest {
 
     @Test
     public void emptyHomeRefusesPayingAndOffersANewLoan() {
-        AppRun app = logIn();
+        AppRun app = AppRun.launch().logIn();
         app.await(EmptyLoanController.class);
         app.until(() -> app.top().getView().isShown());
 
@@ -228,7 +224,7 @@ public class HomeTest {
     @Test
     public void identifiedClientWhoseCheckLapsedIsSentToIdentification() {
         mBackend.setIdentifyType("UPRID");
-        AppRun app = logIn();
+        AppRun app = AppRun.launch().logIn();
         app.await(EmptyLoanController.class);
         mBackend.setStrategy("2");
 
@@ -274,31 +270,9 @@ public class HomeTest {
         assertEquals(1, mBackend.count("contracts/refinanceDialogText"));
     }
 
-    /**
-     * AppRun.logIn, but the PIN is typed only once the PIN screen has its settings: before that it has no
-     * birth date and refuses every new PIN as weak.
-     */
-    static AppRun logIn() {
-        AppRun app = AppRun.launch();
-        app.await(MainController.class);
-        app.click(R.id.button_enter);
-        app.await(LoginController.class);
-        app.type(R.id.edittext_phone, BackendStandIn.PHONE.substring(1));
-        app.type(R.id.edittext_birth_date, "14.05.1990");
-        app.click(R.id.button_enter);
-        app.await(LoginConfirmController.class);
-        app.type(R.id.edittext_confirmation_code, BackendStandIn.SMS_CODE);
-        TextView header = app.await(PasswordController.class).getView().findViewById(R.id.textview_header_message);
-        app.until(() -> header.getText().toString().equals(string(R.string.label_set_app_password)));
-        app.enterPin();
-        app.enterPin();
-        app.until(() -> !(app.top() instanceof PasswordController));
-        return app;
-    }
-
     /** Logs in and waits for the loan screen of the type with its full debt loaded. */
     private static AppRun openLoan(Class<? extends com.bluelinelabs.conductor.Controller> type) {
-        AppRun app = logIn();
+        AppRun app = AppRun.launch().logIn();
         app.await(type);
         app.until(() -> digits(text(app, R.id.textview_full_sum_value)).length() > 0);
         return app;

@@ -30,9 +30,6 @@ import java.util.Map;
 
 import ru.solvidor.app.controller.home.empy_loan.EmptyLoanController;
 import ru.solvidor.app.controller.home.existing_loan.loans.pdl.PdlDetailedLoanController;
-import ru.solvidor.app.controller.login.LoginController;
-import ru.solvidor.app.controller.login_confirm.LoginConfirmController;
-import ru.solvidor.app.controller.main.MainController;
 import ru.solvidor.app.controller.my_cards.CreditCardsController;
 import ru.solvidor.app.controller.password.PasswordController;
 import ru.solvidor.app.event.CodeEvent;
@@ -144,21 +141,16 @@ public class PushTest {
         app.until(() -> token.equals(app.backend.pushToken()));
         assertEquals(BackendStandIn.field(app.backend.last("POST push/token"), "deviceId"),
                 FastMoneyApplication.getInjection().getDeviceData().getDeviceId());
+        app.until(() -> token.equals(FastMoneyApplication.getInjection().getDeviceData().getFirebaseToken()));
+        int sent = app.backend.count("POST push/token");
         Robolectric.buildService(FastMoneyFirebaseMessagingService.class).create().get().onNewToken(token);
         app.until(() -> true);
-        assertEquals(2, app.backend.count("POST push/token")); // unchanged: not sent again
+        assertEquals(sent, app.backend.count("POST push/token")); // unchanged: not sent again
     }
 
     @Test
     public void smsCodeFillsAndSubmitsConfirmScreen() {
-        AppRun app = AppRun.launch();
-        app.await(MainController.class);
-        app.click(R.id.button_enter);
-        app.await(LoginController.class);
-        app.type(R.id.edittext_phone, BackendStandIn.PHONE.substring(1));
-        app.type(R.id.edittext_birth_date, "14.05.1990");
-        app.click(R.id.button_enter);
-        app.await(LoginConfirmController.class);
+        AppRun app = AppRun.launch().toSmsScreen();
 
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
         sms.putExtra("pdus", new Object[]{pdu("Your code: 52"), pdu("90. Do not share it")}); // a two-part SMS
