@@ -153,6 +153,8 @@ public class NewLoanTest {
         slide(app, R.id.seekbar_sum, 10); // 8000: below the debt, nothing to enrol
         assertFalse(app.top().getView().findViewById(R.id.infoview_sum_to_enrollment).isShown());
 
+        MaskedTextInputLayout income = app.top().getView().findViewById(R.id.maskedinputlayout_monthly_payment);
+        app.until(() -> !income.getText().isEmpty()); // the income is loaded, as a person sees before applying
         app.click(R.id.button_apply);
         app.await(OperationCompleteController.class);
         assertTrue(BackendStandIn.body(app.backend.last("POST loans")).contains("\"isRefinancing\":true"));

@@ -65,8 +65,8 @@ public class OfficesTest {
         PlacemarkMapObject arbat = placemarks(app).stream()
                 .filter(p -> Math.abs(p.getGeometry().getLongitude() - 37.5983) < 1e-6).findFirst().get();
         arbat.tap(arbat.getGeometry());
-        app.until(() -> true);
         ViewGroup card = app.top().getView().findViewById(R.id.office_info);
+        app.until(() -> !text(card, R.id.textview_address).isEmpty());
         assertEquals("Москва ул. Арбат, д. 10", text(card, R.id.textview_address));
         assertEquals("1,2 км", text(card, R.id.textview_distance));
 
