@@ -57,13 +57,12 @@ public class OfficesTest {
         AppRun app = AppRun.launch();
         OfficeLocationsController offices = openOffices(app);
         locality(offices.getGeocoder(), "Москва");
-        moveTo(NEAR_TVERSKAYA);
-        app.until(() -> "Москва".contentEquals(app.activity.getTitle()) && placemarks(app).size() == 3); // 2 offices + me
+        app.until(() -> moveTo(NEAR_TVERSKAYA) && "Москва".contentEquals(app.activity.getTitle()) && placemarks(app).size() == 3); // 2 offices + me
         assertEquals("1", BackendStandIn.field(app.backend.last("GET offices/"), "cityId"));
 
         // a tap on the Arbat office shows its card with the distance
         PlacemarkMapObject arbat = placemarks(app).stream()
-                .filter(p -> Math.abs(p.getGeometry().getLongitude() - 37.5983) < 1e-6).findFirst().get();
+                .filter(p -> Math.abs(p.getGeometry().getLongitude() - 37.5983) < 1e-6).reduce((older, newer) -> newer).get();
         arbat.tap(arbat.getGeometry());
         ViewGroup card = app.top().getView().findViewById(R.id.office_info);
         app.until(() -> !text(card, R.id.textview_address).isEmpty());
@@ -91,8 +90,7 @@ public class OfficesTest {
         ShadowActivity.IntentForResult asked = shadowOf(app.activity).getNextStartedActivityForResult();
         String[] wanted = asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         assertEquals(ACCESS_FINE_LOCATION, wanted[0]);
-        moveTo(SAINT_PETERSBURG);
-        app.until(() -> true);
+        app.until(() -> moveTo(SAINT_PETERSBURG));
         assertEquals("", app.activity.getTitle().toString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
@@ -100,8 +98,7 @@ public class OfficesTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", wanted)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
         locality(offices.getGeocoder(), null); // the geocoder does not know the place
-        moveTo(SAINT_PETERSBURG);
-        app.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        app.until(() -> moveTo(SAINT_PETERSBURG) && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(app.activity.getString(R.string.message_we_need_show_nearest_office), OthersTest.message());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.until(() -> "Санкт-Петербург".contentEquals(app.activity.getTitle()));
@@ -114,8 +111,7 @@ public class OfficesTest {
         AppRun app = AppRun.launch();
         OfficeLocationsController offices = openOffices(app);
         locality(offices.getGeocoder(), "Москва");
-        moveTo(NEAR_TVERSKAYA);
-        app.until(() -> "Москва".contentEquals(app.activity.getTitle()) && offices(app) == 2);
+        app.until(() -> moveTo(NEAR_TVERSKAYA) && "Москва".contentEquals(app.activity.getTitle()) && offices(app) == 2);
 
         // search and pick
         toolbar(app).getMenu().performIdentifierAction(R.id.menu_show_cities, 0);
@@ -154,14 +150,15 @@ public class OfficesTest {
         return offices;
     }
 
-    /** The GPS fix the device reports next. */
-    private static void moveTo(double[] place) {
+    /** The GPS fix the device reports next (a GPS reports again and again); true. */
+    private static boolean moveTo(double[] place) {
         LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(place[0]);
         location.setLongitude(place[1]);
         location.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(location);
+        return true;
     }
 
     /** What the geocoder finds at any place: a city name, or nothing. */
