@@ -60,12 +60,13 @@ public class OfficesTest {
         app.until(() -> moveTo(NEAR_TVERSKAYA) && "Москва".contentEquals(app.activity.getTitle()) && placemarks(app).size() == 3); // 2 offices + me
         assertEquals("1", BackendStandIn.field(app.backend.last("GET offices/"), "cityId"));
 
-        // a tap on the Arbat office shows its card with the distance
-        PlacemarkMapObject arbat = placemarks(app).stream()
-                .filter(p -> Math.abs(p.getGeometry().getLongitude() - 37.5983) < 1e-6).reduce((older, newer) -> newer).get();
-        arbat.tap(arbat.getGeometry());
+        // a tap on the Arbat office shows its card with the distance (a reload leaves the old placemark under the new one)
         ViewGroup card = app.top().getView().findViewById(R.id.office_info);
-        app.until(() -> !text(card, R.id.textview_address).isEmpty());
+        app.until(() -> {
+            placemarks(app).stream().filter(p -> Math.abs(p.getGeometry().getLongitude() - 37.5983) < 1e-6)
+                    .forEach(arbat -> arbat.tap(arbat.getGeometry()));
+            return !text(card, R.id.textview_address).isEmpty();
+        });
         assertEquals("Москва ул. Арбат, д. 10", text(card, R.id.textview_address));
         assertEquals("1,2 км", text(card, R.id.textview_distance));
 
