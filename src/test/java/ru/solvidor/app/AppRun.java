@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -112,6 +114,14 @@ public final class AppRun {
     /** Types the text into the EditText with the id on the top screen. */
     public void type(int id, String text) {
         ((EditText) top().getView().findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the text into the field key by key, as a keyboard does: the field's key listener takes each key. */
+    public static void typeKeys(EditText field, String text) {
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            field.dispatchKeyEvent(key);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

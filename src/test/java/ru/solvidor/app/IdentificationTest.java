@@ -80,7 +80,9 @@ public class IdentificationTest {
         View next = app.top().getView().findViewById(R.id.button_next);
         assertFalse("SNILS checksum fails", next.isEnabled());
         assertNotNull(field(R.id.maskedtextinputlayout_snils).getError());
-        set(R.id.maskedtextinputlayout_snils, "112-233-445 95");
+        set(R.id.maskedtextinputlayout_snils, "");
+        AppRun.typeKeys(field(R.id.maskedtextinputlayout_snils).getEditText(), "11223344595");
+        assertEquals("112-233-445 95", field(R.id.maskedtextinputlayout_snils).getText());
         assertTrue(next.isEnabled());
         app.click(R.id.radiobutton_female);
         app.click(R.id.button_next);

@@ -12,6 +12,7 @@ import static ru.solvidor.app.LoginTest.text;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -50,6 +51,8 @@ public class LockTest {
         View screen = app.pinScreen();
         assertTrue(screen.findViewById(R.id.textview_forget_password).isShown());
         assertEquals("Осталось 5 попыток", ((TextView) screen.findViewById(R.id.textview_try_count)).getText().toString());
+        View key = ((ViewGroup) screen.findViewById(R.id.passwordkeyboard)).getChildAt(4), digit = key.findViewById(R.id.textview_number);
+        assertEquals("the digit shows whole, centred in its key", key.getWidth() / 2f, (digit.getLeft() + digit.getRight()) / 2f, 1f);
 
         // A12: the consent link opens the bureau agreement in the app's web page.
         app.click(R.id.textview_bki);

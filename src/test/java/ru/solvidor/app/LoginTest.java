@@ -32,9 +32,11 @@ import ru.solvidor.app.controller.main.MainController;
 import ru.solvidor.app.controller.password.PasswordController;
 import ru.solvidor.app.controller.web_view.WebViewController;
 import ru.solvidor.app.data.preferences.LocalPreferences;
+import ru.solvidor.app.event.CodeEvent;
 import ru.solvidor.app.model.IdentifyType;
 import ru.solvidor.app.stub.BackendStandIn;
 import ru.solvidor.app.stub.StandIns;
+import ru.solvidor.app.utils.EventBus;
 import ru.solvidor.app.utils.StringUtils;
 
 /**
@@ -125,6 +127,12 @@ public class LoginTest {
         app.until(() -> "Осталось 2 попытки".contentEquals(tries.getText()));
         assertEquals(1, app.backend.count("POST user/confirm/"));
         assertTrue(screen.findViewById(R.id.edittext_confirmation_code).isEnabled());
+
+        // O4: a code read from an SMS or a push fills the field and is sent once, so a wrong one costs one try.
+        EventBus.getDefault().postSticky(new CodeEvent("2222"));
+        app.until(() -> "Осталась 1 попытка".contentEquals(tries.getText()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2, app.backend.count("POST user/confirm/"));
 
         // The countdown of authConfirmTimeoutInSec (60 s) ends, then resend asks for a new code and restarts it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));

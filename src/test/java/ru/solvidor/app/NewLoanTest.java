@@ -91,7 +91,8 @@ public class NewLoanTest {
         assertEquals(app.activity.getString(R.string.error_snils_easy), String.valueOf(layout.getError()));
         assertTrue(dialog.isShowing());
 
-        snils.setText("112-233-445-95");
+        snils.setText("");
+        AppRun.typeKeys(snils, "11223344595");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.await(OperationCompleteController.class);
         assertTrue(BackendStandIn.body(app.backend.last("PUT customer")).contains("112-233-445-95"));

@@ -2,6 +2,7 @@ package ru.solvidor.app;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,12 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.IntStream;
 
 import ru.solvidor.app.controller.city_list.CityListController;
 import ru.solvidor.app.controller.main.MainController;
@@ -84,6 +88,8 @@ public class OfficesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths on a 360dp screen, as on a device
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void locationAskedForThenNearestCityWhenPlaceUnknown() {
         AppRun app = AppRun.launch();
         OfficeLocationsController offices = openOffices(app);
@@ -103,6 +109,10 @@ public class OfficesTest {
         assertEquals(app.activity.getString(R.string.message_we_need_show_nearest_office), OthersTest.message());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.until(() -> "Санкт-Петербург".contentEquals(app.activity.getTitle()));
+        TextView title = (TextView) IntStream.range(0, toolbar(app).getChildCount()).mapToObj(toolbar(app)::getChildAt)
+                .filter(view -> view instanceof TextView).findFirst().get();
+        app.screenshot("offices");
+        assertTrue("the city shows whole as the title", title.getWidth() >= title.getPaint().measureText("Санкт-Петербург"));
         assertEquals(2, FastMoneyApplication.getInjection().getLocalPreferences().getCurrentCityId());
     }
 

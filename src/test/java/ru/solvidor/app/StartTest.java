@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ public class StartTest {
 
         View logo = app.await(SplashController.class).getView().findViewById(R.id.imageview_logo);
         app.until(() -> logo.getAlpha() == 1f);
+        assertEquals("the logo's image is opaque", 255, ((ImageView) logo).getImageAlpha());
         app.screenshot("splash");
 
         MainController main = app.await(MainController.class);

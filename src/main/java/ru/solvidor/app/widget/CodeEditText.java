@@ -179,7 +179,10 @@ public class CodeEditText extends AppCompatEditText implements TextWatcher, View
     }
 
     private void onCodeChanged() {
-        postDelayed(mDelayRunnable, mSendDelay);
+        // Text set while no listener is attached (a filled-in code) posts no send.
+        if (mOnCodeEnterListener != null) {
+            postDelayed(mDelayRunnable, mSendDelay);
+        }
     }
 
     private void onCodeRemoved() {

@@ -48,7 +48,7 @@ public class SplashController extends BaseController<SplashContract.Presenter> i
 
         // The logo starts transparent 70 px above its place, then slides down and fades in over
         // 1000 ms, within the 2500 ms minimum splash time.
-        mLogoImageView.setAlpha(0);
+        mLogoImageView.setAlpha(0f);
         mLogoImageView.setTranslationY(-70);
         mLogoImageView.animate().translationY(0).alpha(1).setDuration(1000).start();
     }
