@@ -126,12 +126,12 @@ public class ApplicationTest {
         PageIndicatorView dots = offers.getView().findViewById(R.id.pageindicatorview);
         assertEquals(3, dots.getCount());
         assertTrue(dots.isShown());
-        assertFalse(card(app, 0).findViewById(R.id.textview_product_title).isShown());
-        assertEquals(string(R.string.title_personal_offer), ((TextView) card(app, 1).findViewById(R.id.textview_product_title)).getText().toString());
+        assertFalse(card(app, 1).findViewById(R.id.textview_product_title).isShown()); // the PDL, after the first installment
+        assertEquals(string(R.string.title_personal_offer), ((TextView) card(app, 0).findViewById(R.id.textview_product_title)).getText().toString());
         assertEquals(string(R.string.bestseller), ((TextView) card(app, 2).findViewById(R.id.textview_product_title)).getText().toString());
 
         // the schedule of the 84-day installment: fortnightly payments
-        card(app, 1).findViewById(R.id.textview_product_schedule).performClick();
+        card(app, 0).findViewById(R.id.textview_product_schedule).performClick();
         Router dialogs = offers.getDialogRouter();
         app.until(() -> dialogs.getBackstackSize() == 1 && dialogs.getBackstack().get(0).controller().getView() != null);
         Controller schedule = dialogs.getBackstack().get(0).controller();
@@ -141,11 +141,16 @@ public class ApplicationTest {
         schedule.getView().findViewById(R.id.button_close).performClick();
         app.until(() -> dialogs.getBackstackSize() == 0);
 
-        // a PDL while installments are on offer: asked whether to prefer the installment
-        card(app, 0).findViewById(R.id.button_create_loan).performClick();
+        // a PDL while installments are on offer: asked whether to prefer the installment, which comes with its own calculator
+        card(app, 1).findViewById(R.id.button_create_loan).performClick();
         assertEquals(string(R.string.dialog_pdl_message), message());
-        press(app, DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("prod-pdl", app.await(ApprovedProductController.class).getApprovedProduct().getProductId());
+        press(app, DialogInterface.BUTTON_POSITIVE);
+        card(app, 0).findViewById(R.id.button_create_loan).performClick();
+        assertEquals("prod-inst", app.await(ApprovedProductController.class).getApprovedProduct().getProductId());
+        app.until(() -> text(app, R.id.textview_sum_big).length() > 0);
+        assertEquals("30000", digits(text(app, R.id.textview_sum_big)));
+        assertEquals("10000", digits(text(app, R.id.textview_sum_min)));
+        assertEquals("84", text(app, R.id.textview_days_max));
     }
 
     @Test
@@ -175,6 +180,12 @@ public class ApplicationTest {
         assertEquals(14, request.get("term").getAsInt());
         assertEquals(BackendStandIn.PRODUCT_ID, request.get("productId").getAsString());
         assertEquals(BackendStandIn.CARD_ID, request.get("cardId").getAsString());
+        // and the conditions that come back, and the offer shown, are those of the tuned offer
+        IndividualConditionsController conditions = (IndividualConditionsController) app.top();
+        app.until(() -> conditions.getView().findViewById(R.id.button_send_code).isShown());
+        assertEquals(6000.0, conditions.getNewLoanParameters().getAmount(), 0.001);
+        assertEquals(14, conditions.getNewLoanParameters().getTerm());
+        assertTrue(text(app, R.id.textview_offer).startsWith("Оферта: займ 6000 ₽ на 14 дн."));
     }
 
     @Test

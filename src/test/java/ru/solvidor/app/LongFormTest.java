@@ -74,8 +74,8 @@ public class LongFormTest {
         assertEquals("nationality fixed to Russia", "RU", personal.get("birth_country").getAsString());
         assertEquals("MARRIED", personal.get("marital_status").getAsString());
         JsonObject registration = form.getAsJsonObject("registration_address");
-        assertEquals("г Москва", registration.get("registr_region").getAsString());
-        assertEquals("postcode from the city suggestion", "101000", registration.get("registr_zip").getAsString());
+        assertEquals("Москва", registration.get("registr_region").getAsString());
+        assertEquals("postcode from the street suggestion", "125009", registration.get("registr_zip").getAsString());
         JsonObject residence = form.getAsJsonObject("residence_address");
         assertTrue(residence.get("is_registr_and_residence_address_same").getAsBoolean());
         assertEquals("ул Тверская", residence.get("residence_street").getAsString());
@@ -110,12 +110,15 @@ public class LongFormTest {
         personalInfo();
 
         assertFalse("city waits for a region from the suggestions", field(R.id.maskedinputlayout_city).isEnabled());
-        address("г Москва", "г Москва", "ул Тверская");
+        address("Москва", null, "ул Тверская");
         pickAddress(R.id.maskedinputlayout_region, "обл Московская");
         assertEquals("region change clears the lower fields", "", field(R.id.maskedinputlayout_city).getText());
         assertEquals("", field(R.id.maskedinputlayout_street).getText());
         assertFalse(view(R.id.button_save).isEnabled());
         pickAddress(R.id.maskedinputlayout_city, "г Одинцово");
+        set(R.id.maskedinputlayout_street, "ул"); // only the streets of the chosen city are offered
+        AutoCompleteTextView street = (AutoCompleteTextView) field(R.id.maskedinputlayout_street).getEditText();
+        app.until(() -> street.getAdapter().getCount() == 1 && "ул Маршала Жукова".equals(street.getAdapter().getItem(0)));
         set(R.id.maskedinputlayout_street, "ул Новая");
         set(R.id.maskedinputlayout_house_number, "07");
         assertEquals("leading zero dropped", "7", field(R.id.maskedinputlayout_house_number).getText());
@@ -257,7 +260,7 @@ public class LongFormTest {
     private void toDocumentSign() {
         toPersonalInfo();
         personalInfo();
-        address("г Москва", "г Москва", "ул Тверская");
+        address("Москва", null, "ул Тверская");
         save(ResidentialAddressController.class);
         app.click(R.id.checkedtextview_address_matches);
         save(ContactInfoController.class);
@@ -275,16 +278,17 @@ public class LongFormTest {
         pick(R.id.titledspinner_payment_frequency, "Раз в месяц");
         set(R.id.maskedinputlayout_monthly_payment, "60000");
         save(WorkAddressController.class);
-        address("обл Московская", "г Одинцово", "ул Арбат");
+        address("обл Московская", "г Одинцово", "ул Маршала Жукова");
         save(DocumentSignController.class);
         RecyclerView list = (RecyclerView) view(R.id.recyclerview_agreements);
         app.until(() -> list.getChildCount() == 5);
     }
 
-    /** Picks region, city and street from the FIAS suggestions and types house and date (the postcode comes from the city). */
+    /** Picks region, city (none in a federal city, whose city fields are off) and street from the FIAS suggestions, types house and date. */
     private void address(String region, String city, String street) {
         pickAddress(R.id.maskedinputlayout_region, region);
-        pickAddress(R.id.maskedinputlayout_city, city);
+        if (city != null) pickAddress(R.id.maskedinputlayout_city, city);
+        else assertFalse(field(R.id.maskedinputlayout_city).isEnabled());
         pickAddress(R.id.maskedinputlayout_street, street);
         set(R.id.maskedinputlayout_house_number, "7");
         set(R.id.maskedinputlayout_date, "01.02.2015");

@@ -79,6 +79,10 @@ public class PaymentTest {
         assertEquals("500050", sent.get("Amount")); // kopecks
         assertEquals("123", sent.get("CVC"));
         assertEquals(BackendStandIn.CARD_ID, sent.get("CardID"));
+        app.click(R.id.button_continue); // home and the next payment show what is left
+        View loan = app.await(BaseDetailedLoanController.class).getView();
+        app.until(() -> "7 399.50 ₽".equals(text(loan, R.id.textview_full_sum_value)));
+        payment(app, "7 399.50");
     }
 
     @Test

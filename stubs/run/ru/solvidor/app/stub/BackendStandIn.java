@@ -104,6 +104,7 @@ public final class BackendStandIn {
     private final Set<String> mSigned = new LinkedHashSet<>(), mRefused = new LinkedHashSet<>(), mRead = new LinkedHashSet<>(),
             mScans = new LinkedHashSet<>();
     private final List<JsonObject> mCreated = new ArrayList<>();
+    private JsonObject mLoanRequest; // the body of the last POST loans (with its new applicationId) or POST requestOIU
     private final List<Map<String, String>> mPayments = new ArrayList<>();
     private final JsonObject mSettings = new JsonObject(), mForm = new JsonObject();
     private JsonObject mSmevData;
@@ -328,7 +329,7 @@ public final class BackendStandIn {
         Map<String, String> f = form(body(r));
         String b = body(r);
         if (path.startsWith("user/commonAgreements/")) return ok(agreements(path.substring(22)));
-        if (path.startsWith("fias/")) return ok(fias(path.substring(5), url.queryParameter("QueryString")));
+        if (path.startsWith("fias/")) return ok(fias(path.substring(5), url));
         switch (call) {
             // start, login, user
             case "GET settings/": return ok(settings());
@@ -374,9 +375,11 @@ public final class BackendStandIn {
             case "GET showcase": return ok(j("{'ПОДБОР ЗАЙМОВ БЕЗ ОТКАЗА 2':[{'id':'p1','name':'Партнёр','title':'Займ у партнёра',"
                     + "'description':'Без отказа','newSumFrom':1000,'newSumTo':30000,'newTermFrom':7,'newTermTo':30,'newAgeFrom':18,"
                     + "'newPercentFrom':0.5,'newPercentTo':1.0,'logo':%s,'trackingLink':%s}]}", s(baseUrl() + "static/logo.png"), s(baseUrl() + "web/partner")));
-            case "GET getProduct": return ok(product());
-            case "GET getOffer": return ok(s("Оферта: займ на условиях выбранного продукта"));
-            case "POST requestOIU": case "GET requestOIUAutoLoan": return ok("{\"statusCode\":1}");
+            case "GET getProduct": return product(url.queryParameter("productId"));
+            case "GET getOffer": return ok(s(String.format(Locale.US, "Оферта: займ %.0f ₽ на %s дн., к возврату %.2f ₽", // the query's terms
+                    Double.parseDouble(url.queryParameter("Amount")), url.queryParameter("Term"), Double.parseDouble(url.queryParameter("repaidAmount")))));
+            case "POST requestOIU": mLoanRequest = obj(b); return ok("{\"statusCode\":1}");
+            case "GET requestOIUAutoLoan": return ok("{\"statusCode\":1}");
             case "GET loans/OIU": return ok(conditions());
             case "POST loans/accept":
                 if (!isCode(f.get("smsCode"))) return error(350, "Неверный код");
@@ -560,8 +563,8 @@ public final class BackendStandIn {
         return j("{'id':'sc-1','clientId':'1001','applicationId':%s,'applicationValidity':%s,'orderNumber':'Z-0001',"
                 + "'rejectionReasonId':%s,'autoIssueWay':%s,'approvedProducts':%s}", s(APPLICATION_ID), s(date(5)), approved ? "null" : s("1"),
                 mAutoIssueWay, approved ? j("[{'name':'До зарплаты','interestRate':0.8,'ProductId':%s,'Amount':15000.0,'Term':30,'productType':'0',"
-                        + "'SDOPriority':1}%s]", s(PRODUCT_ID), mSeveralOffers ? j(",{'name':'Долгосрочный','interestRate':0.5,'ProductId':'prod-inst',"
-                        + "'Amount':30000.0,'Term':84,'productType':'1','SDOPriority':2},{'name':'Выгодный','interestRate':0.4,"
+                        + "'SDOPriority':2}%s]", s(PRODUCT_ID), mSeveralOffers ? j(",{'name':'Долгосрочный','interestRate':0.5,'ProductId':'prod-inst',"
+                        + "'Amount':30000.0,'Term':84,'productType':'1','SDOPriority':1},{'name':'Выгодный','interestRate':0.4,"
                         + "'ProductId':'prod-inst-2','Amount':20000.0,'Term':56,'productType':'1','SDOPriority':3}") : "") : "[]");
     }
 
@@ -587,54 +590,94 @@ public final class BackendStandIn {
         app.add("cardId", body.get("cardId"));
         app.add("is_refinancing", body.get("isRefinancing"));
         mCreated.add(app);
+        mLoanRequest = body.deepCopy();
+        mLoanRequest.addProperty("applicationId", id);
         return ok(s(id)); // NewCall<String>: a JSON string literal
     }
 
-    private String product() {
+    /** The approved products' own terms (getProduct): id, name, category, daily rate in %, sums from, to and step, terms. */
+    private static final String[][] PRODUCTS = {
+            {PRODUCT_ID, "До зарплаты", "PDL", "0.8", "3000", "15000", "3000", "7 14 21 30"},
+            {"prod-inst", "Долгосрочный", "INSTALLMENT", "0.5", "10000", "30000", "5000", "28 56 84"},
+            {"prod-inst-2", "Выгодный", "INSTALLMENT", "0.4", "10000", "20000", "5000", "28 42 56"}};
+
+    /** The row of PRODUCTS with the id, or null. */
+    private static String[] productRow(String id) {
+        for (String[] p : PRODUCTS) if (p[0].equals(id)) return p;
+        return null;
+    }
+
+    /** GET getProduct: the product asked for, its calculator (every sum by every term) and the insurance list. */
+    private MockResponse product(String id) {
+        String[] p = productRow(id);
+        if (p == null) return error(404, "Продукт не найден");
+        double rate = Double.parseDouble(p[3]);
+        int min = Integer.parseInt(p[4]), max = Integer.parseInt(p[5]), step = Integer.parseInt(p[6]);
+        String[] terms = p[7].split(" ");
         StringBuilder calc = new StringBuilder();
-        for (int amount = 3000; amount <= 15000; amount += 3000) {
-            for (int term : new int[]{7, 14, 21, 30}) {
-                double repaid = amount * (1 + 0.008 * term);
-                calc.append(calc.length() == 0 ? "" : ",").append(j("{'Id':'c%s-%s','Amount':%s,'Term':%s,'InterestRate':0.8,"
-                        + "'OverallCost':%s,'RepaidAmount':%s,'PSK':292.0,'IsFlexibleRates':false}", amount, term,
-                        (double) amount, term, repaid - amount, repaid));
+        for (int amount = min; amount <= max; amount += step) {
+            for (String t : terms) {
+                int term = Integer.parseInt(t);
+                double repaid = amount * (1 + rate / 100 * term);
+                calc.append(calc.length() == 0 ? "" : ",").append(j("{'Id':'c%s-%s','Amount':%s,'Term':%s,'InterestRate':%s,"
+                        + "'OverallCost':%s,'RepaidAmount':%s,'PSK':%s,'IsFlexibleRates':false}", amount, term,
+                        (double) amount, term, rate, repaid - amount, repaid, rate * 365));
             }
         }
-        return j("{'product':{'Id':%s,'IdFO':'FO-1','Name':'До зарплаты','Category':'PDL','IsFlexibleRates':false,"
-                + "'IsAvailableInAllBranches':true,'Priority':1,'Description':'Займ до зарплаты','AmmountMin':3000,'AmmountMax':15000,"
-                + "'SumVariance':3000,'Currency':'RUB','TermMin':7,'TermMax':30,'AvailableInSDO':true},'calculator':[%s],"
-                + "'insurance':%s,'is_available_to_b_card':true}", s(PRODUCT_ID), calc, mInsurance);
+        return ok(j("{'product':{'Id':%s,'IdFO':'FO-1','Name':%s,'Category':%s,'IsFlexibleRates':false,"
+                + "'IsAvailableInAllBranches':true,'Priority':1,'Description':%s,'AmmountMin':%s,'AmmountMax':%s,"
+                + "'SumVariance':%s,'Currency':'RUB','TermMin':%s,'TermMax':%s,'AvailableInSDO':true},'calculator':[%s],"
+                + "'insurance':%s,'is_available_to_b_card':true}", s(p[0]), s(p[1]), s(p[2]), s("Займ «" + p[1] + "»"), min, max,
+                step, terms[0], terms[terms.length - 1], calc, mInsurance));
     }
 
-    /** GET loans/OIU and the socket's "oiu" event: the individual conditions of the state's application. */
+    /**
+     * GET loans/OIU and the socket's "oiu" event: the individual conditions of the application that POST loans or
+     * POST requestOIU last sent (its amount, term, product, card and insurance), else of the state's application.
+     */
     public synchronized String conditions() {
-        String id = mCreated.isEmpty() ? APPLICATION_ID : str(mCreated.get(mCreated.size() - 1), "id");
+        JsonObject sent = mLoanRequest != null ? mLoanRequest : obj(j("{'applicationId':%s,'amount':15000,'term':30,'cardId':%s}",
+                s(APPLICATION_ID), s(mApplicationCard)));
+        String productId = str(sent, "productId") != null ? str(sent, "productId") : PRODUCT_ID; // POST loans names none
+        String[] product = productRow(productId);
         return j("{'docs':[{'document_link':%s,'name':'conditions','title':'Индивидуальные условия'}],'rejection_reason_id':null,"
-                + "'application_id':%s,'term':30,'amount':'15000','product_id':%s,'card_id':%s,'name':'До зарплаты','insurance_id':null}",
-                s(baseUrl() + "static/conditions.pdf"), s(id), s(PRODUCT_ID), s(CARD_ID));
+                + "'application_id':%s,'term':%s,'amount':%s,'product_id':%s,'card_id':%s,'name':%s,'insurance_id':%s}",
+                s(baseUrl() + "static/conditions.pdf"), s(str(sent, "applicationId")), sent.get("term").getAsInt(), s(str(sent, "amount")),
+                s(productId), s(str(sent, "cardId")), s(product == null ? null : product[1]), s(str(sent, "insuranceId")));
     }
 
-    private double principal() {
-        return mLoanState == LoanState.INSTALLMENT ? 25000 : 10000;
+    /** What the loan owes after the card payments, {principal, interest, penalty}: a payment goes to the penalty, the interest, then the principal. */
+    private double[] owed() {
+        double[] owed = {mLoanState == LoanState.INSTALLMENT ? 25000 : 10000, 2400, mLoanState == LoanState.EXPIRED ? 500 : 0};
+        double paid = 0;
+        for (Map<String, String> p : mPayments) paid += Integer.parseInt(p.getOrDefault("Amount", "0")) / 100.0; // kopecks
+        for (int i = owed.length - 1; i >= 0; i--) {
+            double part = Math.min(owed[i], paid);
+            owed[i] -= part;
+            paid -= part;
+        }
+        return owed;
     }
 
     private double total() {
-        return principal() + 2400 + (mLoanState == LoanState.EXPIRED ? 500 : 0);
+        double[] owed = owed();
+        return owed[0] + owed[1] + owed[2];
     }
 
     private String debt() {
         boolean late = mLoanState == LoanState.EXPIRED;
         String main = late ? "2" : "1", pct = late ? "4" : "3";
+        double[] owed = owed();
         return j("{'ReturnCode':'0','Status':'OK','LoanDebtList':[{'LoanId':%s,'DebtTypeID':'2','DebtTypeBrief':'ОД',"
                         + "'DebtTypeName':'Основной долг','SysDebtType':%s,'DebtAmount':%s},{'LoanId':%s,'DebtTypeID':'45',"
-                        + "'DebtTypeBrief':'ПРЦ','DebtTypeName':'Проценты','SysDebtType':%s,'DebtAmount':'2400.00'}%s],"
+                        + "'DebtTypeBrief':'ПРЦ','DebtTypeName':'Проценты','SysDebtType':%s,'DebtAmount':%s}%s],"
                         + "'LoanTotalDebtList':[{'LoanId':%s,'TotalDebtAmount':%s}],'LoanSubTotalDebtList':[{'LoanID':%s,"
-                        + "'SysDebtType':%s,'DebtAmount':%s},{'LoanID':%s,'SysDebtType':%s,'DebtAmount':2400.0}%s]}",
-                s(LOAN_ID), s(main), s(String.format(Locale.US, "%.2f", principal())), s(LOAN_ID), s(pct),
+                        + "'SysDebtType':%s,'DebtAmount':%s},{'LoanID':%s,'SysDebtType':%s,'DebtAmount':%s}%s]}",
+                s(LOAN_ID), s(main), s(String.format(Locale.US, "%.2f", owed[0])), s(LOAN_ID), s(pct), s(String.format(Locale.US, "%.2f", owed[1])),
                 late ? j(",{'LoanId':%s,'DebtTypeID':'62','DebtTypeBrief':'ПЕНИ','DebtTypeName':'Пени','SysDebtType':'7',"
-                        + "'DebtAmount':'500.00'}", s(LOAN_ID)) : "",
-                s(LOAN_ID), total(), s(LOAN_ID), s(main), principal(), s(LOAN_ID), s(pct),
-                late ? j(",{'LoanID':%s,'SysDebtType':'7','DebtAmount':500.0}", s(LOAN_ID)) : "");
+                        + "'DebtAmount':%s}", s(LOAN_ID), s(String.format(Locale.US, "%.2f", owed[2]))) : "",
+                s(LOAN_ID), total(), s(LOAN_ID), s(main), owed[0], s(LOAN_ID), s(pct), owed[1],
+                late ? j(",{'LoanID':%s,'SysDebtType':'7','DebtAmount':%s}", s(LOAN_ID), owed[2]) : "");
     }
 
     private String rate() {
@@ -800,18 +843,31 @@ public final class BackendStandIn {
         return ok("{}");
     }
 
+    /**
+     * FIAS objects: level, id, name, postcode, then the ids of the levels above as the app's query names them. The
+     * federal cities are regions named as the app's federal-city list spells them, their streets right under them.
+     */
     private static final String[][] FIAS = {
-            {"region", "77", "г Москва", null}, {"region", "50", "обл Московская", null}, {"region", "78", "г Санкт-Петербург", null},
-            {"district", "d1", "р-н Одинцовский", null}, {"city", "c1", "г Москва", "101000"}, {"city", "c2", "г Одинцово", "143000"},
-            {"settlement", "s1", "п Внуково", "108880"}, {"intraArea", "i1", "р-н Арбат", null},
-            {"street", "st1", "ул Тверская", "125009"}, {"street", "st2", "ул Арбат", "119002"}, {"street", "st3", "пр-кт Мира", "129090"}};
+            {"region", "77", "Москва", null}, {"region", "50", "обл Московская", null}, {"region", "78", "Санкт-Петербург", null},
+            {"district", "d1", "р-н Одинцовский", null, "RegionId=50"},
+            {"city", "c2", "г Одинцово", "143000", "RegionId=50", "DistrictId=d1"},
+            {"settlement", "s1", "д Жуковка", "143082", "RegionId=50", "DistrictId=d1"},
+            {"intraArea", "i1", "мкр Трёхгорка", "143005", "RegionId=50", "DistrictId=d1", "CityId=c2"},
+            {"street", "st1", "ул Тверская", "125009", "RegionId=77"}, {"street", "st2", "ул Арбат", "119002", "RegionId=77"},
+            {"street", "st3", "пр-кт Мира", "129090", "RegionId=77"}, {"street", "st4", "Невский пр-кт", "191025", "RegionId=78"},
+            {"street", "st5", "ул Маршала Жукова", "143003", "RegionId=50", "DistrictId=d1", "CityId=c2"}};
 
-    private String fias(String level, String query) {
+    /** fias/{level}: the objects of the level whose name contains QueryString and that lie within every parent id sent. */
+    private String fias(String level, HttpUrl url) {
+        String query = url.queryParameter("QueryString");
         JsonArray items = new JsonArray();
         for (String[] f : FIAS) {
-            if (f[0].equals(level) && (query == null || f[2].toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT)))) {
-                items.add(obj(j("{'id':%s,'name':%s,'post_code':%s}", s(f[1]), s(f[2]), s(f[3]))));
+            boolean match = f[0].equals(level) && (query == null || f[2].toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT)));
+            for (String parent : new String[]{"RegionId", "DistrictId", "CityId", "SettlementId", "IntraAreaId"}) {
+                String id = url.queryParameter(parent);
+                if (id != null && !Arrays.asList(f).subList(4, f.length).contains(parent + "=" + id)) match = false;
             }
+            if (match) items.add(obj(j("{'id':%s,'name':%s,'post_code':%s}", s(f[1]), s(f[2]), s(f[3]))));
         }
         return items.toString();
     }
