@@ -111,7 +111,6 @@ public class OfficesTest {
         app.until(() -> "Санкт-Петербург".contentEquals(app.activity.getTitle()));
         TextView title = (TextView) IntStream.range(0, toolbar(app).getChildCount()).mapToObj(toolbar(app)::getChildAt)
                 .filter(view -> view instanceof TextView).findFirst().get();
-        app.screenshot("offices");
         assertTrue("the city shows whole as the title", title.getWidth() >= title.getPaint().measureText("Санкт-Петербург"));
         assertEquals(2, FastMoneyApplication.getInjection().getLocalPreferences().getCurrentCityId());
     }
