@@ -152,6 +152,19 @@ public class OfficesTest {
         assertEquals(1, FastMoneyApplication.getInjection().getLocalPreferences().getCurrentCityId());
     }
 
+    @Test
+    public void officesLeftWhileTheirListLoads() throws InterruptedException {
+        AppRun app = AppRun.launch();
+        app.backend.delay("GET offices/", 300);
+        openOffices(app);
+        app.activity.onBackPressed();
+        Thread.sleep(600); // the list comes while the screen goes out: it updates no page
+        app.await(MainController.class);
+        app.until(() -> app.backend.count("GET offices/") == 1 && app.top().getView().findViewById(R.id.button_show_offices).isShown());
+        app.click(R.id.button_show_offices); // the landing page's buttons still work
+        app.await(OfficeLocationsController.class);
+    }
+
     private static OfficeLocationsController openOffices(AppRun app) {
         app.await(MainController.class);
         app.click(R.id.button_show_offices);

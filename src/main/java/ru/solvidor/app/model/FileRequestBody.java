@@ -87,8 +87,13 @@ public class FileRequestBody extends RequestBody {
             // Posts only when the percent changes. mLastProgress keeps its value across writes.
             if (mLastProgress != progress && mCallback != null) {
                 mLastProgress = progress;
-                // Posted to the main looper, so the callback never runs on the upload thread.
-                sHandler.post(() -> mCallback.onProgressUpdated(progress));
+                // Posted to the main looper, so the callback never runs on the upload thread. A
+                // report that runs after the callback was cleared is dropped.
+                sHandler.post(() -> {
+                    if (mCallback != null) {
+                        mCallback.onProgressUpdated(progress);
+                    }
+                });
             }
         }
     }

@@ -211,9 +211,9 @@ public class OfficeLocationsController extends BaseController<OfficeLocationsCon
 
     @Override
     public List<OfficeLocationsContract.PagePresenter> getListPagePresenters() {
-        // A new list on each call, in page order.
+        // A new list on each call, in page order; empty during teardown, when the pages are gone.
         List<OfficeLocationsContract.PagePresenter> pagePresenters = new ArrayList<>();
-        for (int i = 0; i < mPagerAdapter.getCount(); i++) {
+        for (int i = 0; !isDestroyed() && !isBeingDestroyed() && i < mPagerAdapter.getCount(); i++) {
             pagePresenters.add((OfficeLocationsContract.PagePresenter) mPagerAdapter.getPage(i).getPresenter());
         }
         return pagePresenters;
