@@ -186,6 +186,17 @@ public class ApplicationTest {
         assertEquals(6000.0, conditions.getNewLoanParameters().getAmount(), 0.001);
         assertEquals(14, conditions.getNewLoanParameters().getTerm());
         assertTrue(text(app, R.id.textview_offer).startsWith("Оферта: займ 6000 ₽ на 14 дн."));
+
+        // left for home: the application now opens the conditions asked for, not the offers
+        int loads = mBackend.count("GET loans");
+        app.activity.onBackPressed();
+        press(app, DialogInterface.BUTTON_POSITIVE);
+        app.await(ApplicationLoanController.class);
+        app.until(() -> mBackend.count("GET loans") > loads);
+        app.click(R.id.button_top);
+        IndividualConditionsController again = app.await(IndividualConditionsController.class);
+        app.until(() -> again.getView().findViewById(R.id.button_send_code).isShown());
+        assertEquals(6000.0, again.getNewLoanParameters().getAmount(), 0.001);
     }
 
     @Test

@@ -44,6 +44,7 @@ import ru.solvidor.app.controller.home.existing_loan.loans.base_detailed_loan.Ba
 import ru.solvidor.app.controller.office_locations.OfficeLocationsController;
 import ru.solvidor.app.controller.operation_complete.OperationCompleteController;
 import ru.solvidor.app.controller.payment.PaymentController;
+import ru.solvidor.app.controller.payments_schedule.PaymentsScheduleController;
 import ru.solvidor.app.controller.payment_webview.PaymentWebViewController;
 import ru.solvidor.app.controller.prolongation.calendar.ProlongationCalendarController;
 import ru.solvidor.app.controller.prolongation.conditions.ConditionsController;
@@ -83,6 +84,12 @@ public class PaymentTest {
         View loan = app.await(BaseDetailedLoanController.class).getView();
         app.until(() -> "7 399.50 ₽".equals(text(loan, R.id.textview_full_sum_value)));
         payment(app, "7 399.50");
+        app.click(R.id.button_continue); // the rest clears the debt: home has no current contract, so it asks for applications
+        payWithSavedCard(app);
+        int loads = app.backend.count("GET loans");
+        app.click(R.id.button_continue);
+        app.until(() -> app.backend.count("GET loans") > loads);
+        app.await(EmptyLoanController.class);
     }
 
     @Test
@@ -237,6 +244,15 @@ public class PaymentTest {
         extra.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.await(ChooseCardForPaymentController.class);
         assertEquals("800000", BackendStandIn.field(app.backend.last("POST card/initPayment"), "Amount"));
+        assertEquals(3, payWithSavedCard(app)); // the schedule shows the next payment paid, the one after partly
+        app.click(R.id.button_continue);
+        app.await(BaseDetailedLoanController.class);
+        app.until(() -> app.top().getView().findViewById(R.id.button_payment_schedule).isEnabled());
+        app.click(R.id.button_payment_schedule);
+        RecyclerView rows = app.await(PaymentsScheduleController.class).getView().findViewById(R.id.recyclerview_payments);
+        app.until(() -> rows.getChildCount() == 6);
+        assertFalse(rows.getChildAt(1).findViewById(R.id.textview_payment).isEnabled());
+        assertTrue(rows.getChildAt(2).findViewById(R.id.textview_payment).isEnabled());
     }
 
     private static String prolongFor(int days) {

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -186,7 +188,9 @@ public class SigningTest {
         ViewGroup dialogs = app.activity.findViewById(R.id.dialog_container);
         app.until(() -> dialogs.findViewById(R.id.button_later) != null);
         dialogs.findViewById(R.id.button_later).performClick();
-        app.await(PdlDetailedLoanController.class); // the empty home routes to the loan just taken
+        View loan = app.await(PdlDetailedLoanController.class).getView(); // the empty home routes to the loan just taken
+        String due = LocalDate.now().plusDays(30).format(DateTimeFormatter.ofPattern("dd.MM.yyyy"));
+        app.until(() -> "15 000 ₽".equals(text(loan, R.id.textview_sum)) && text(loan, R.id.textview_loan_duration).endsWith(due)); // as signed
     }
 
     @Test

@@ -68,7 +68,7 @@ public final class BackendStandIn {
     private static final String ACTIVE = "35B72FD8-F36B-1410-D293-E0CB4EC6147E", EXPIRED_ID = "F5614334-4E27-40B3-9AF1-9A30AE06292E",
             ON_APPROVAL = "4E7F5FFD-9DF9-470E-BB05-8E4E64DE5374", APPROVED = "34E2F972-F295-4C8B-9AD9-334C0DA6945E",
             FAILURE = "31D92029-DCE5-401E-8CE5-B5BC98E5F6B9", REFUSED = "8B9B7757-04CF-485B-A27E-4CCA0E59A2C3",
-            SOLD_ID = "2BF01947-2AB6-4715-B6E8-599ED4F255F3";
+            SOLD_ID = "2BF01947-2AB6-4715-B6E8-599ED4F255F3", REPAID = "4CC5B551-8865-462F-B7B8-70244E486713";
     private static final String[] SECTIONS = {"personal_info", "registration_address", "residence_address",
             "contact_details", "employment_info", "work_address"};
     /** Calls that go without a session token. */
@@ -105,6 +105,8 @@ public final class BackendStandIn {
             mScans = new LinkedHashSet<>();
     private final List<JsonObject> mCreated = new ArrayList<>();
     private JsonObject mLoanRequest; // the body of the last POST loans (with its new applicationId) or POST requestOIU
+    private final Set<String> mOiuRequested = new LinkedHashSet<>(); // applications POST requestOIU named, until signed
+    private double[] mSignedLoan; // {amount, term, daily rate in %} signed by POST loans/accept; null = the state's fixed loan
     private final List<Map<String, String>> mPayments = new ArrayList<>();
     private final JsonObject mSettings = new JsonObject(), mForm = new JsonObject();
     private JsonObject mSmevData;
@@ -378,13 +380,15 @@ public final class BackendStandIn {
             case "GET getProduct": return product(url.queryParameter("productId"));
             case "GET getOffer": return ok(s(String.format(Locale.US, "Оферта: займ %.0f ₽ на %s дн., к возврату %.2f ₽", // the query's terms
                     Double.parseDouble(url.queryParameter("Amount")), url.queryParameter("Term"), Double.parseDouble(url.queryParameter("repaidAmount")))));
-            case "POST requestOIU": mLoanRequest = obj(b); return ok("{\"statusCode\":1}");
+            case "POST requestOIU":
+                mLoanRequest = obj(b);
+                mOiuRequested.add(str(mLoanRequest, "applicationId"));
+                return ok("{\"statusCode\":1}");
             case "GET requestOIUAutoLoan": return ok("{\"statusCode\":1}");
             case "GET loans/OIU": return ok(conditions());
             case "POST loans/accept":
                 if (!isCode(f.get("smsCode"))) return error(350, "Неверный код");
-                mLoanState = LoanState.ACTIVE_PDL;
-                mCreated.clear();
+                accept();
                 return ok("{}");
             case "GET contracts/refinanceDialogText": return ok("{\"text\":\"Рефинансируйте займ на новых условиях\"}");
             // loan details (abs)
@@ -518,13 +522,34 @@ public final class BackendStandIn {
         return ok("true"); // a Boolean for setAgreements; the other two ignore it
     }
 
-    /** GET contracts/: the loan of the state (Number, ContractStatusId and LoanId are always set). */
+    /**
+     * POST loans/accept: the conditions last sent (else the state's application) become the loan, signed today,
+     * a PDL or an installment by the product's category; its payments start afresh.
+     */
+    private void accept() {
+        JsonObject sent = obj(conditions());
+        String[] product = productRow(str(sent, "product_id"));
+        mSignedLoan = new double[]{sent.get("amount").getAsDouble(), sent.get("term").getAsInt(), Double.parseDouble(product[3])};
+        mLoanState = "INSTALLMENT".equals(product[2]) ? LoanState.INSTALLMENT : LoanState.ACTIVE_PDL;
+        mCreated.clear();
+        mOiuRequested.clear();
+        mPayments.clear();
+    }
+
+    /**
+     * GET contracts/: the loan of the state, or the signed one (Number, ContractStatusId and LoanId are always set);
+     * repaid once card payments have cleared its whole debt.
+     */
     private String loans() {
+        String active = !mPayments.isEmpty() && total() < 0.005 ? REPAID : ACTIVE;
+        boolean signed = mSignedLoan != null;
+        int term = signed ? (int) mSignedLoan[1] : 0;
+        double amount = signed ? mSignedLoan[0] : 0;
         switch (mLoanState) {
-            case ACTIVE_PDL: return "[" + loan(ACTIVE, "0", false, -10, mDueInDays, 10000) + "]";
-            case INSTALLMENT: return "[" + loan(ACTIVE, "1", false, -20, 64, 30000) + "]";
-            case CREDIT_HOLIDAY: return "[" + loan(ACTIVE, "0", true, -40, 50, 10000) + "]";
-            case EXPIRED: return "[" + loan(EXPIRED_ID, "0", false, -40, -10, 10000) + "]";
+            case ACTIVE_PDL: return "[" + loan(active, "0", false, signed ? 0 : -10, signed ? term : mDueInDays, signed ? amount : 10000) + "]";
+            case INSTALLMENT: return "[" + loan(active, "1", false, signed ? 0 : -20, signed ? term : 64, signed ? amount : 30000) + "]";
+            case CREDIT_HOLIDAY: return "[" + loan(active, "0", true, -40, 50, 10000) + "]";
+            case EXPIRED: return "[" + loan(REPAID.equals(active) ? REPAID : EXPIRED_ID, "0", false, -40, -10, 10000) + "]";
             case SOLD: return "[" + loan(SOLD_ID, "0", false, -90, -60, 10000).replaceFirst("}$", ",\"AgencyName\":\"ООО «Коллектор»\","
                     + "\"AgencyPhone\":\"+7 495 000-00-01\",\"AgencyWeb\":\"" + baseUrl() + "web/agency\"}") + "]";
             default: return mRefinancing ? "[" + loan(ACTIVE, "0", false, -10, mDueInDays, 10000) + "]" : "[]";
@@ -548,7 +573,9 @@ public final class BackendStandIn {
         for (JsonObject app : mCreated) apps.add(app.deepCopy());
         for (int i = apps.size() - 1; i >= 0; i--) if (mWatched.contains(str(apps.get(i).getAsJsonObject(), "id"))) apps.remove(i);
         for (JsonElement app : apps) {
-            if (mRefused.contains(str(app.getAsJsonObject(), "id"))) app.getAsJsonObject().addProperty("status", REFUSED);
+            String id = str(app.getAsJsonObject(), "id");
+            if (mRefused.contains(id)) app.getAsJsonObject().addProperty("status", REFUSED);
+            else if (mOiuRequested.contains(id)) app.getAsJsonObject().addProperty("is_requested_OIU", true);
         }
         return apps;
     }
@@ -646,17 +673,27 @@ public final class BackendStandIn {
                 s(productId), s(str(sent, "cardId")), s(product == null ? null : product[1]), s(str(sent, "insuranceId")));
     }
 
-    /** What the loan owes after the card payments, {principal, interest, penalty}: a payment goes to the penalty, the interest, then the principal. */
+    /**
+     * What the loan owes after the card payments, {principal, interest, penalty}: a payment goes to the penalty, the interest,
+     * then the principal. A signed loan owes its amount and the interest of its whole term.
+     */
     private double[] owed() {
-        double[] owed = {mLoanState == LoanState.INSTALLMENT ? 25000 : 10000, 2400, mLoanState == LoanState.EXPIRED ? 500 : 0};
-        double paid = 0;
-        for (Map<String, String> p : mPayments) paid += Integer.parseInt(p.getOrDefault("Amount", "0")) / 100.0; // kopecks
+        double[] owed = mSignedLoan != null ? new double[]{mSignedLoan[0], mSignedLoan[0] * mSignedLoan[2] / 100 * mSignedLoan[1], 0}
+                : new double[]{mLoanState == LoanState.INSTALLMENT ? 25000 : 10000, 2400, mLoanState == LoanState.EXPIRED ? 500 : 0};
+        double paid = paid();
         for (int i = owed.length - 1; i >= 0; i--) {
             double part = Math.min(owed[i], paid);
             owed[i] -= part;
             paid -= part;
         }
         return owed;
+    }
+
+    /** The sum of the card payments in roubles. */
+    private double paid() {
+        double paid = 0;
+        for (Map<String, String> p : mPayments) paid += Integer.parseInt(p.getOrDefault("Amount", "0")) / 100.0; // kopecks
+        return paid;
     }
 
     private double total() {
@@ -682,30 +719,40 @@ public final class BackendStandIn {
 
     private String rate() {
         return j("{'InterestRateID':'1','InterestRateKindID':'1','InterestRateKindBrief':'Основная','InterestRateKindCode':'MAIN',"
-                + "'InterestRateKindName':'Основная ставка','Value':'0.8','Amount':'0','Date':%s,'DayStart':1,'DayEnd':30}", s(day(-10)));
+                + "'InterestRateKindName':'Основная ставка','Value':%s,'Amount':'0','Date':%s,'DayStart':1,'DayEnd':30}",
+                s(mSignedLoan != null ? String.valueOf(mSignedLoan[2]) : "0.8"), s(day(-10))); // the signed product's rate
     }
 
-    /** Installment schedule: issuance 20 days ago, six fortnightly payments (main 5000 + interest 1500), the first repaid. */
+    /**
+     * Installment schedule: issuance 20 days ago, six fortnightly payments (main 5000 + interest 1500), the first repaid; a
+     * signed installment is issued today and pays its amount and interest in equal fortnightly parts over its term. The
+     * card payments cover the next rows in turn, each row's interest before its main debt.
+     */
     private String annuity() {
+        boolean signed = mSignedLoan != null;
+        int start = signed ? 0 : -20, count = signed ? Math.max(1, (int) mSignedLoan[1] / 14) : 6;
+        double amount = signed ? mSignedLoan[0] : 30000, main = amount / count,
+                pct = signed ? mSignedLoan[0] * mSignedLoan[2] / 100 * mSignedLoan[1] / count : 1500, paid = paid();
         StringBuilder rows = new StringBuilder(), kinds = new StringBuilder();
-        rows.append(j("{'LoanID':%s,'PaymentID':1,'PaymentStartDate':%s,'PaymentEndDate':%s,'Amount':30000.0,'PaymentType':1,"
-                + "'TotalAmount':30000.0,'RepaymentFlag':2,'OverdueFlag':0}", LOAN_ID, s(day(-20)), s(day(-20))));
+        rows.append(j("{'LoanID':%s,'PaymentID':1,'PaymentStartDate':%s,'PaymentEndDate':%s,'Amount':%s,'PaymentType':1,"
+                + "'TotalAmount':%s,'RepaymentFlag':2,'OverdueFlag':0}", LOAN_ID, s(day(start)), s(day(start)), amount, amount));
         kinds.append("{\"PaymentID\":1,\"PaymentKind\":\"1\"}");
-        for (int k = 1; k <= 6; k++) {
-            boolean repaid = k == 1;
+        for (int k = 1; k <= count; k++) {
+            double covered = !signed && k == 1 ? main + pct : Math.min(main + pct, paid); // the first fixed row by the history
+            if (signed || k > 1) paid -= covered;
             for (int type : new int[]{2, 4}) {
                 long id = 10L * k + type;
-                double amount = type == 2 ? 5000 : 1500;
+                double sum = type == 2 ? main : pct, actual = type == 4 ? Math.min(pct, covered) : covered - Math.min(pct, covered);
                 rows.append(',').append(j("{'LoanID':%s,'PaymentID':%s,'PayScheduleType':1,'PaymentStartDate':%s,'PaymentEndDate':%s,"
-                        + "'Amount':%s,'PaymentType':%s,'TotalAmount':6500.0,'ActualAmount':%s,'TotalActualAmount':%s,'Rest':%s,"
+                        + "'Amount':%s,'PaymentType':%s,'TotalAmount':%s,'ActualAmount':%s,'TotalActualAmount':%s,'Rest':%s,"
                         + "'TotalRest':%s,'RepaymentFlag':%s,'OverdueFlag':0,'OriginalAmount':%s,'CurrencyBrief':'RUB'}", LOAN_ID, id,
-                        s(day(-20 + 14 * k)), s(day(-20 + 14 * k)), amount, type, repaid ? amount : 0.0, repaid ? 6500.0 : 0.0,
-                        repaid ? 0.0 : amount, repaid ? 0.0 : 6500.0, repaid ? 2 : 0, amount));
+                        s(day(start + 14 * k)), s(day(start + 14 * k)), sum, type, main + pct, actual, covered, sum - actual,
+                        main + pct - covered, actual >= sum - 0.005 ? 2 : actual > 0 ? 1 : 0, sum));
                 kinds.append(',').append(j("{'PaymentID':%s,'PaymentKind':'1'}", id));
             }
         }
-        return j("{'payScheduleList':[%s],'paymentKindList':[%s],'actualPaymentList':[{'LoanID':%s,'PaymentDate':%s,"
-                + "'Amount':6500.0,'PaymentType':2,'TotalAmount':6500.0}]}", rows, kinds, LOAN_ID, s(day(-6)));
+        return j("{'payScheduleList':[%s],'paymentKindList':[%s],'actualPaymentList':[%s]}", rows, kinds, signed ? ""
+                : j("{'LoanID':%s,'PaymentDate':%s,'Amount':6500.0,'PaymentType':2,'TotalAmount':6500.0}", LOAN_ID, s(day(-6))));
     }
 
     private String paymentHistory() {
