@@ -21,6 +21,7 @@ public class BackendTest {
         RecordedRequest login = app.backend.last("POST user/login/");
         assertNull(login.getHeader("X-TOKEN"));
         assertNull(login.getHeader("EXCLUDE_X-TOKEN"));
+        app.until(() -> app.backend.last("GET loans") != null); // home asks for applications once no contract is found
         assertEquals(BackendStandIn.TOKEN, app.backend.last("GET loans").getHeader("X-TOKEN"));
     }
 }
