@@ -543,11 +543,11 @@ public final class BackendStandIn {
     private String loans() {
         String active = !mPayments.isEmpty() && total() < 0.005 ? REPAID : ACTIVE;
         boolean signed = mSignedLoan != null;
-        int term = signed ? (int) mSignedLoan[1] : 0;
-        double amount = signed ? mSignedLoan[0] : 0;
         switch (mLoanState) {
-            case ACTIVE_PDL: return "[" + loan(active, "0", false, signed ? 0 : -10, signed ? term : mDueInDays, signed ? amount : 10000) + "]";
-            case INSTALLMENT: return "[" + loan(active, "1", false, signed ? 0 : -20, signed ? term : 64, signed ? amount : 30000) + "]";
+            case ACTIVE_PDL: return "[" + loan(active, "0", false, signed ? 0 : -10, signed ? (int) mSignedLoan[1] : mDueInDays,
+                    signed ? mSignedLoan[0] : 10000) + "]";
+            case INSTALLMENT: return "[" + loan(active, "1", false, signed ? 0 : -20, signed ? (int) mSignedLoan[1] : 64,
+                    signed ? mSignedLoan[0] : 30000) + "]";
             case CREDIT_HOLIDAY: return "[" + loan(active, "0", true, -40, 50, 10000) + "]";
             case EXPIRED: return "[" + loan(REPAID.equals(active) ? REPAID : EXPIRED_ID, "0", false, -40, -10, 10000) + "]";
             case SOLD: return "[" + loan(SOLD_ID, "0", false, -90, -60, 10000).replaceFirst("}$", ",\"AgencyName\":\"ООО «Коллектор»\","
@@ -678,7 +678,7 @@ public final class BackendStandIn {
      * then the principal. A signed loan owes its amount and the interest of its whole term.
      */
     private double[] owed() {
-        double[] owed = mSignedLoan != null ? new double[]{mSignedLoan[0], mSignedLoan[0] * mSignedLoan[2] / 100 * mSignedLoan[1], 0}
+        double[] owed = mSignedLoan != null ? new double[]{mSignedLoan[0], signedInterest(), 0}
                 : new double[]{mLoanState == LoanState.INSTALLMENT ? 25000 : 10000, 2400, mLoanState == LoanState.EXPIRED ? 500 : 0};
         double paid = paid();
         for (int i = owed.length - 1; i >= 0; i--) {
@@ -687,6 +687,11 @@ public final class BackendStandIn {
             paid -= part;
         }
         return owed;
+    }
+
+    /** The signed loan's interest over its whole term: amount × daily rate × days. */
+    private double signedInterest() {
+        return mSignedLoan[0] * mSignedLoan[2] / 100 * mSignedLoan[1];
     }
 
     /** The sum of the card payments in roubles. */
@@ -732,7 +737,7 @@ public final class BackendStandIn {
         boolean signed = mSignedLoan != null;
         int start = signed ? 0 : -20, count = signed ? Math.max(1, (int) mSignedLoan[1] / 14) : 6;
         double amount = signed ? mSignedLoan[0] : 30000, main = amount / count,
-                pct = signed ? mSignedLoan[0] * mSignedLoan[2] / 100 * mSignedLoan[1] / count : 1500, paid = paid();
+                pct = signed ? signedInterest() / count : 1500, paid = paid();
         StringBuilder rows = new StringBuilder(), kinds = new StringBuilder();
         rows.append(j("{'LoanID':%s,'PaymentID':1,'PaymentStartDate':%s,'PaymentEndDate':%s,'Amount':%s,'PaymentType':1,"
                 + "'TotalAmount':%s,'RepaymentFlag':2,'OverdueFlag':0}", LOAN_ID, s(day(start)), s(day(start)), amount, amount));
