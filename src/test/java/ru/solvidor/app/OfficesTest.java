@@ -44,6 +44,7 @@ import java.util.stream.IntStream;
 import ru.solvidor.app.controller.city_list.CityListController;
 import ru.solvidor.app.controller.main.MainController;
 import ru.solvidor.app.controller.office_locations.OfficeLocationsController;
+import ru.solvidor.app.data.TimeCache;
 import ru.solvidor.app.stub.BackendStandIn;
 
 /**
@@ -60,6 +61,7 @@ public class OfficesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
         AppRun app = AppRun.launch();
         OfficeLocationsController offices = openOffices(app);
+        app.until(() -> !new TimeCache().needUpdateOffices()); // the start's list (no city saved yet) is answered and shown
         locality(offices.getGeocoder(), "Москва");
         app.until(() -> moveTo(NEAR_TVERSKAYA) && "Москва".contentEquals(app.activity.getTitle()) && placemarks(app).size() == 3); // 2 offices + me
         assertEquals("1", BackendStandIn.field(app.backend.last("GET offices/"), "cityId"));
@@ -120,6 +122,7 @@ public class OfficesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
         AppRun app = AppRun.launch();
         OfficeLocationsController offices = openOffices(app);
+        app.until(() -> !new TimeCache().needUpdateOffices()); // the start's list (no city saved yet) is answered and shown
         locality(offices.getGeocoder(), "Москва");
         app.until(() -> moveTo(NEAR_TVERSKAYA) && "Москва".contentEquals(app.activity.getTitle()) && offices(app) == 2);
 
