@@ -106,7 +106,7 @@ public final class BackendStandIn {
     private final List<JsonObject> mCreated = new ArrayList<>();
     private JsonObject mLoanRequest; // the body of the last POST loans (with its new applicationId) or POST requestOIU
     private final Set<String> mOiuRequested = new LinkedHashSet<>(); // applications POST requestOIU named, until signed
-    private double[] mSignedLoan; // {amount, term, daily rate in %} signed by POST loans/accept; null = the state's fixed loan
+    private double[] mSignedLoan; // {amount, term, daily rate in %, interest} signed by POST loans/accept; null = the state's fixed loan
     private final List<Map<String, String>> mPayments = new ArrayList<>();
     private final JsonObject mSettings = new JsonObject(), mForm = new JsonObject();
     private JsonObject mSmevData;
@@ -524,12 +524,15 @@ public final class BackendStandIn {
 
     /**
      * POST loans/accept: the conditions last sent (else the state's application) become the loan, signed today,
-     * a PDL or an installment by the product's category; its payments start afresh.
+     * a PDL or an installment by the product's category; its payments start afresh. It owes the repaidAmount that
+     * POST requestOIU sent, else the amount and its interest at the product's daily rate over the whole term.
      */
     private void accept() {
         JsonObject sent = obj(conditions());
         String[] product = productRow(str(sent, "product_id"));
-        mSignedLoan = new double[]{sent.get("amount").getAsDouble(), sent.get("term").getAsInt(), Double.parseDouble(product[3])};
+        double amount = sent.get("amount").getAsDouble(), term = sent.get("term").getAsInt(), rate = Double.parseDouble(product[3]);
+        String repaid = mLoanRequest == null ? null : str(mLoanRequest, "repaidAmount");
+        mSignedLoan = new double[]{amount, term, rate, repaid != null ? Double.parseDouble(repaid) - amount : amount * rate / 100 * term};
         mLoanState = "INSTALLMENT".equals(product[2]) ? LoanState.INSTALLMENT : LoanState.ACTIVE_PDL;
         mCreated.clear();
         mOiuRequested.clear();
@@ -678,7 +681,7 @@ public final class BackendStandIn {
      * then the principal. A signed loan owes its amount and the interest of its whole term.
      */
     private double[] owed() {
-        double[] owed = mSignedLoan != null ? new double[]{mSignedLoan[0], signedInterest(), 0}
+        double[] owed = mSignedLoan != null ? new double[]{mSignedLoan[0], mSignedLoan[3], 0}
                 : new double[]{mLoanState == LoanState.INSTALLMENT ? 25000 : 10000, 2400, mLoanState == LoanState.EXPIRED ? 500 : 0};
         double paid = paid();
         for (int i = owed.length - 1; i >= 0; i--) {
@@ -687,11 +690,6 @@ public final class BackendStandIn {
             paid -= part;
         }
         return owed;
-    }
-
-    /** The signed loan's interest over its whole term: amount × daily rate × days. */
-    private double signedInterest() {
-        return mSignedLoan[0] * mSignedLoan[2] / 100 * mSignedLoan[1];
     }
 
     /** The sum of the card payments in roubles. */
@@ -737,7 +735,7 @@ public final class BackendStandIn {
         boolean signed = mSignedLoan != null;
         int start = signed ? 0 : -20, count = signed ? Math.max(1, (int) mSignedLoan[1] / 14) : 6;
         double amount = signed ? mSignedLoan[0] : 30000, main = amount / count,
-                pct = signed ? signedInterest() / count : 1500, paid = paid();
+                pct = signed ? mSignedLoan[3] / count : 1500, paid = paid();
         StringBuilder rows = new StringBuilder(), kinds = new StringBuilder();
         rows.append(j("{'LoanID':%s,'PaymentID':1,'PaymentStartDate':%s,'PaymentEndDate':%s,'Amount':%s,'PaymentType':1,"
                 + "'TotalAmount':%s,'RepaymentFlag':2,'OverdueFlag':0}", LOAN_ID, s(day(start)), s(day(start)), amount, amount));
