@@ -27,7 +27,7 @@ public abstract class BaseSpinnerAdapter<ID> extends ArrayAdapter<String> {
                               @IdRes int textViewResourceId, List<ID> ids) {
 
         // The ArrayAdapter list stays empty. getCount and getItem read mIds instead.
-        super(context, resource, new ArrayList<>());
+        super(context, resource, textViewResourceId, new ArrayList<>());
         mIds = ids;
     }
 
@@ -105,7 +105,9 @@ public abstract class BaseSpinnerAdapter<ID> extends ArrayAdapter<String> {
         if (visible) {
             mNonSelectedItem = mNonSelectedItemMemory != null ? mNonSelectedItemMemory : mNonSelectedItem;
         } else {
-            mNonSelectedItemMemory = mNonSelectedItem;
+            if (!INVISIBLE_NON_SELECTED_ITEM.equals(mNonSelectedItem)) {
+                mNonSelectedItemMemory = mNonSelectedItem;
+            }
             // A hidden placeholder keeps its row as an empty string, so the id positions do not
             // shift. Its text is remembered for when it is shown again.
             mNonSelectedItem = INVISIBLE_NON_SELECTED_ITEM;
@@ -115,6 +117,9 @@ public abstract class BaseSpinnerAdapter<ID> extends ArrayAdapter<String> {
 
     public ID getSelection(Spinner spinner) {
         int position = spinner.getSelectedItemPosition();
+        if (position < 0) {
+            return null;
+        }
         if (mNonSelectedItem != null) {
             // Position 0 (the placeholder) or -1 (no selection) yields null.
             if (position <= 0) {
