@@ -90,6 +90,9 @@ public class LegalAgreementsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     true);
 
             ((AgreementViewHolder) holder).agreementTextView.setText(agreementTitle);
+            ((AgreementViewHolder) holder).applyCheckBox.setOnCheckedChangeListener(null);
+            ((AgreementViewHolder) holder).applyCheckBox.setChecked(agreement.isChecked());
+            ((AgreementViewHolder) holder).applyCheckBox.setOnCheckedChangeListener((AgreementViewHolder) holder);
         } else {
             ((HeaderViewHolder)holder).headerTextView.setText(R.string.agreements_dialog_title);
         }
