@@ -174,11 +174,13 @@ public class LoanDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TextView expiredDateTextView;
         TextView detailsInfoTextView;
         TextView buyerTextView;
+        CharSequence buyerPrefix;
 
         public ExpiredViewHolder(View itemView) {
             super(itemView);
             detailsInfoTextView = (TextView) itemView.findViewById(R.id.textview_details_info);
             buyerTextView = (TextView) itemView.findViewById(R.id.textview_buyer);
+            buyerPrefix = buyerTextView.getText();
             expiredDateTextView = (TextView) itemView.findViewById(R.id.textview_expired_date);
         }
 
@@ -233,9 +235,9 @@ public class LoanDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             addressPreText
                     );
                 } else {
-                    // append keeps whatever text the view already holds as a prefix before the
+                    // The view's initial layout text is kept as a prefix before the
                     // agency name.
-                    buyerTextView.append(" " + loan.getAgencyName());
+                    buyerTextView.setText(TextUtils.concat(buyerPrefix, " " + loan.getAgencyName()));
 
                     Spannable moreInfoText = StringUtils.createLinkSpannable(
                             ContextCompat.getColor(itemView.getContext(), R.color.blue_link),
