@@ -1,14 +1,17 @@
 package ru.solvidor.app.backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
+import java.util.Map;
 
 /**
  * Maps JSON keys between the server's prefixed form and the model's REPLACED_PART form. For
@@ -33,12 +36,30 @@ public class AddressTypeAdapter<T> implements JsonDeserializer<T>, JsonSerialize
         String json = jsonElement.toString();
         if(json.isEmpty()) return null;
 
-        // prefix is used as a regex, and every match in the whole text is rewritten, values
-        // included.
-        json = json.replaceAll(prefix, "REPLACED_PART");
+        // prefix is used as a regex, and every match in each key is rewritten; values are left
+        // as they are.
+        json = renameKeys(jsonElement).toString();
 
         // gson must not have this adapter registered, or this call would recurse into it.
         return gson.fromJson(json, classOfT);
+    }
+
+    private JsonElement renameKeys(JsonElement element) {
+        if (element.isJsonObject()) {
+            JsonObject renamed = new JsonObject();
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                renamed.add(entry.getKey().replaceAll(prefix, "REPLACED_PART"), renameKeys(entry.getValue()));
+            }
+            return renamed;
+        }
+        if (element.isJsonArray()) {
+            JsonArray renamed = new JsonArray();
+            for (JsonElement item : element.getAsJsonArray()) {
+                renamed.add(renameKeys(item));
+            }
+            return renamed;
+        }
+        return element;
     }
 
     @Override
