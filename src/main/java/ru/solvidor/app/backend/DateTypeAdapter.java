@@ -116,7 +116,7 @@ public class DateTypeAdapter implements JsonDeserializer<Date>, JsonSerializer<D
             SerializedDateFormat annotation = (SerializedDateFormat) srcClass.getAnnotation(SerializedDateFormat.class);
             String pattern = annotation.pattern();
             if (!TextUtils.isEmpty(pattern)) {
-                return context.serialize(getDateFormat(pattern));
+                return context.serialize(getDateFormat(pattern).format(src));
             }
         }
 
