@@ -36,7 +36,6 @@ public interface UserApi {
                                @Field("birthDate") String birthDate,
                                @Field("deviceId") String deviceId);
 
-    @FormUrlEncoded
     @POST("user/logout/")
     NewCall<ResponseBody> logout(@Header("token") String token);
 
