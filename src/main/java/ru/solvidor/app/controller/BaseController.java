@@ -92,6 +92,7 @@ public abstract class BaseController<Presenter extends IBasePresenter> extends C
     private static boolean sClearWindowFlag;
 
     private AlertDialog mUnauthorizedDialog;
+    private boolean mUnauthorizedDialogPending;
     @Nullable
     private AlertDialog mMessageDialog;
     private ViewGroup mProgressViewGroup;
@@ -135,11 +136,14 @@ public abstract class BaseController<Presenter extends IBasePresenter> extends C
 
     /**
      * Runs after every view creation. It re-shows any auth or message dialog that onDestroyView
-     * only hid, so they survive view recreation.
+     * only hid, and rebuilds the auth dialog dismissed for an activity recreation.
      */
     protected void onCreate() {
         mProgressViewGroup = findViewById(R.id.layout_progress_container);
-        if (mUnauthorizedDialog != null) {
+        if (mUnauthorizedDialogPending) {
+            mUnauthorizedDialogPending = false;
+            showUnauthorizedDialog();
+        } else if (mUnauthorizedDialog != null) {
             mUnauthorizedDialog.show();
         }
 
@@ -404,12 +408,27 @@ public abstract class BaseController<Presenter extends IBasePresenter> extends C
         KeyboardUtils.hideKeyboard(getActivity());
         // Hiding instead of dismissing keeps both dialog references, and the dismiss listeners
         // that clear them do not run, so onCreate shows the same dialogs again once a new view is
-        // created.
+        // created. When the activity is being recreated, the dialogs belong to it and are
+        // dismissed instead; the auth dialog is rebuilt in onCreate.
+        final boolean recreating = getActivity() != null && getActivity().isChangingConfigurations();
         if (mUnauthorizedDialog != null) {
-            mUnauthorizedDialog.hide();
+            if (recreating) {
+                mUnauthorizedDialog.setOnDismissListener(null);
+                mUnauthorizedDialog.dismiss();
+                mUnauthorizedDialog = null;
+                mUnauthorizedDialogPending = true;
+            } else {
+                mUnauthorizedDialog.hide();
+            }
         }
         if (mMessageDialog != null) {
-            mMessageDialog.hide();
+            if (recreating) {
+                mMessageDialog.setOnDismissListener(null);
+                mMessageDialog.dismiss();
+                mMessageDialog = null;
+            } else {
+                mMessageDialog.hide();
+            }
         }
     }
 
