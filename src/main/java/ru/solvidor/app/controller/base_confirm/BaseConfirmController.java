@@ -86,7 +86,7 @@ public abstract class BaseConfirmController<P extends BaseConfirmContract.Presen
 
     @Override
     public void setResendCountdownVisible(boolean visible) {
-        getResendCountdownTextView().setVisibility(View.INVISIBLE);
+        getResendCountdownTextView().setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
