@@ -32,6 +32,7 @@ public class CityListPresenter extends BasePresenter<CityListContract.View> impl
     private List<City> mFilteredCity = new ArrayList<>();
     private Preferences mPreferences;
     private boolean mAutoDetectClicked;
+    private String mLastQuery;
 
     private final DataRepository mDataRepository = FastMoneyApplication.getInjection().getDataRepository();
 
@@ -99,15 +100,19 @@ public class CityListPresenter extends BasePresenter<CityListContract.View> impl
     @Override
     public void onQueryTextChange(String newText) {
         // A null or empty query restores the full list without calling the repository.
+        mLastQuery = newText;
         if (TextUtils.isEmpty(newText)) {
             mView.updateAdapter(mAllCities);
             return;
         }
-        // Results are applied in the order they arrive. An error keeps the list that is currently
-        // shown.
+        // Only the result for the latest query is applied. An error keeps the list that is
+        // currently shown.
         mDataRepository.getFilteredCity(newText, new SmartCallback<List<City>>(mView) {
             @Override
             public void onSmartDataFetched(List<City> data) {
+                if (!newText.equals(mLastQuery)) {
+                    return;
+                }
                 mFilteredCity = data;
                 mView.updateAdapter(mFilteredCity);
             }
@@ -133,7 +138,7 @@ public class CityListPresenter extends BasePresenter<CityListContract.View> impl
                 // A synchronous lookup of at most one address on the calling thread. An
                 // IOException ends in the error dialog.
                 List<Address> addresses = mView.getGeocoder().getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                if (addresses.size() > 0 && addresses.get(0).getLocality() != null) {
+                if (addresses != null && addresses.size() > 0 && addresses.get(0).getLocality() != null) {
                     mDataRepository.getFilteredCity(addresses.get(0).getLocality(), new SmartCallback<List<City>>(mView) {
                         @Override
                         public void onSmartDataFetched(List<City> data) {

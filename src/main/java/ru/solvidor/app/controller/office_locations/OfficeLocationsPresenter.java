@@ -37,6 +37,7 @@ public class OfficeLocationsPresenter extends BasePresenter<OfficeLocationsContr
     private List<Office> mFilteredOffices;
     private boolean mCurrentCitySearched;
     private boolean mIsSearchClicked;
+    private String mLastQuery;
 
     private int mCurrentCityId;
     private Preferences mPreferences;
@@ -175,7 +176,7 @@ public class OfficeLocationsPresenter extends BasePresenter<OfficeLocationsContr
             // failures arrive as IOException.
             List<Address> addresses = mView.getGeocoder().getFromLocation(currentPosition.getLatitude(), currentPosition.getLongitude(), 1);
             // The locality name is matched against the cities, and the first match wins.
-            if (addresses.size() > 0 && addresses.get(0).getLocality() != null) {
+            if (addresses != null && addresses.size() > 0 && addresses.get(0).getLocality() != null) {
 
                 mDataRepository.getFilteredCity(addresses.get(0).getLocality(), new SmartCallback<List<City>>(mView) {
 
@@ -255,6 +256,7 @@ public class OfficeLocationsPresenter extends BasePresenter<OfficeLocationsContr
 
     @Override
     public void onQueryTextChange(String newText) {
+        mLastQuery = newText;
         // The search is ignored until offices have loaded.
         if (mAllOffices.isEmpty()) {
             return;
@@ -267,6 +269,9 @@ public class OfficeLocationsPresenter extends BasePresenter<OfficeLocationsContr
                     new SmartCallback<List<Office>>(mView) {
                         @Override
                         public void onSmartDataFetched(List<Office> filteredOffices) {
+                            if (!newText.equals(mLastQuery)) {
+                                return;
+                            }
                             // The result is dropped when no page is current yet.
                             if (mCurrentPagePresenter != null) {
                                 mFilteredOffices = filteredOffices;
