@@ -33,7 +33,7 @@ public class ChooseCardForPaymentPresenter extends
 
     private final PaymentRepository mPaymentRepository;
     private final PaymentData mPaymentData;
-    private final PaymentChain mPaymentChain;
+    private PaymentChain mPaymentChain;
     private List<BankCard> mBankCardList;
 
     public ChooseCardForPaymentPresenter(ChooseCardForPaymentContract.View view) {
@@ -48,8 +48,8 @@ public class ChooseCardForPaymentPresenter extends
 
     @Override
     public void start() {
-        // Puts back the chain captured at construction, so a chain replaced by add-card is undone
-        // each time start runs.
+        // Puts back the chain whose cards are shown, so a chain that only carried a payment URL is
+        // undone each time start runs.
         mPaymentData.setPaymentChain(mPaymentChain);
         super.start();
         mView.setSumInfoVisible(false);
@@ -93,6 +93,7 @@ public class ChooseCardForPaymentPresenter extends
                         if (!TextUtils.isEmpty(paymentData.getPaymentUrl())) {
                             mView.showPaymentWebViewScreen(mPaymentData, mView.getQuiz());
                         } else if (!ObjectUtils.isEmpty(paymentData.getCardList())) {
+                            mPaymentChain = paymentData;
                             mBankCardList = paymentData.getCardList();
                             onCardsLoaded();
                             mView.showMessageAndHideProgress(Text.from(R.string.error_request_add_card));
