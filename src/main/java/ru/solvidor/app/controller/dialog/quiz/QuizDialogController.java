@@ -44,13 +44,14 @@ public class QuizDialogController extends BaseDialogController<QuizDialogContrac
 
     private static final String KEY_QUIZ = "quiz";
 
-    // Static field, so the callback set by the two-argument newInstance stays in place for
-    // instances created later through the other factories.
+    // Static field holding the callback set by the two-argument newInstance. The other
+    // factories clear it, and it is cleared once the quiz is finished.
     private static QuizStateCallback mQuizStateCallback;
 
     public static QuizDialogController newInstance(Quiz quiz) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(KEY_QUIZ, quiz);
+        mQuizStateCallback = null;
         return new QuizDialogController(bundle);
     }
 
@@ -126,7 +127,9 @@ public class QuizDialogController extends BaseDialogController<QuizDialogContrac
         // failed requests.
         close();
         if (mQuizStateCallback != null) {
-            mQuizStateCallback.onQuizFinished();
+            QuizStateCallback callback = mQuizStateCallback;
+            mQuizStateCallback = null;
+            callback.onQuizFinished();
         }
     }
 
