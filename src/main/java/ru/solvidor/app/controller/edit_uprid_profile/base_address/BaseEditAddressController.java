@@ -182,7 +182,9 @@ public abstract class BaseEditAddressController<P extends BaseEditAddressContrac
     public void onFocusChange(View v, boolean hasFocus) {
         AddressField addressField = getFieldByView(v);
         if (addressField != null) {
-            onDateFieldFocusChanged(mDateInputLayout, hasFocus);
+            if (addressField == AddressField.FROM_DATE) {
+                onDateFieldFocusChanged(mDateInputLayout, hasFocus);
+            }
             mPresenter.onFocusChange(addressField, hasFocus);
         }
     }
