@@ -27,7 +27,7 @@ public class ConfirmSmsPresenter extends BaseConfirmPresenter<ConfirmSmsContract
     private long mResetCountdown = DEFAULT_COUNTDOWN_TIME_IN_MILLIS;
     /**
      * Fallback taken from the default backend settings. It is overwritten after each successful
-     * code check.
+     * code check that returns a result.
      */
     private long mLastTimeoutMillis = BackendSettings.defaultSettings().getUpridSmevResultTimeoutForAppInMillis();
     protected Preferences mPreferences;
@@ -92,7 +92,9 @@ public class ConfirmSmsPresenter extends BaseConfirmPresenter<ConfirmSmsContract
                         mPreferences.setIdentifyType(identifyType);
                     }
                 }
-                mLastTimeoutMillis = result.getResultTimeoutInMillis(mPreferences);
+                if (result != null) {
+                    mLastTimeoutMillis = result.getResultTimeoutInMillis(mPreferences);
+                }
                 onCodeChecked(mLastTimeoutMillis);
             }
 
