@@ -67,6 +67,7 @@ public class ContactInfoPresenter extends BaseEditProfilePresenter<ContactInfoCo
                 return false;
             }
 
+            mView.setError(ContactInfoContract.Fields.ADDITIONAL_PHONE, null);
             String phoneContact = getEditProfileData().getValue(ContactInfoContract.Fields.CONTACT_PHONE);
             boolean phoneContactEmpty = StringUtils.isEmpty(phoneContact);
             if (!phoneContactEmpty && StringUtils.isPhonesEqual(mainPhone, phoneContact)) {
