@@ -63,6 +63,7 @@ public class DocumentSignPresenter extends BasePresenter<DocumentSignContract.Vi
     private final Callback<Void> mWaitingSmsCallback = new DefaultCallback<Void>() {
         @Override
         public void onDataFetched(Void item) {
+            mHandler.removeCallbacks(mRequestSmevStatusRunnable);
             onRegistrationApproved(CodeChannel.BANK);
         }
     };
