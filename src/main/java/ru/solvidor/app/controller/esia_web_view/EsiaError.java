@@ -2,6 +2,8 @@ package ru.solvidor.app.controller.esia_web_view;
 
 import android.net.Uri;
 
+import java.util.Locale;
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.garmevex.libs.omegatypes.Text;
 
@@ -67,7 +69,7 @@ class EsiaError {
      */
     private static Type getType(String type) {
         try {
-            return Type.valueOf(type.toUpperCase());
+            return Type.valueOf(type.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(ex);

@@ -1,6 +1,7 @@
 package ru.solvidor.app.data.repositories.realtime_repository;
 
 import java.util.List;
+import java.util.Locale;
 
 import ru.solvidor.app.data.callbacks.Callback;
 import ru.solvidor.app.model.AddCardResult;
@@ -40,7 +41,7 @@ public interface RealTimeRepository {
          * The enum name in lower case, e.g. SMEV_WAIT_SMS becomes "smev_wait_sms".
          */
         String getEventName(){
-            return name().toLowerCase();
+            return name().toLowerCase(Locale.ROOT);
         }
     }
 }
