@@ -62,7 +62,6 @@ public class EsiaWebViewController extends WebViewController<EsiaWebViewContract
             mWebView.clearHistory();
             mWebView.clearMatches();
             mWebView.clearSslPreferences();
-            mWebView.reload();
         }
         super.onDestroy();
     }
