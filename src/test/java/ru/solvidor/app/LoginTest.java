@@ -76,6 +76,8 @@ public class LoginTest {
         app.click(R.id.button_enter);
         View login = app.loginScreen();
         assertEquals("Осталось 5 попыток", ((TextView) login.findViewById(R.id.textview_try_count)).getText().toString());
+        login.findViewById(R.id.edittext_phone).requestFocus(); // the empty phone field gets the country code
+        assertEquals("+7 (", ((TextView) login.findViewById(R.id.edittext_phone)).getText().toString());
         app.type(R.id.edittext_birth_date, BIRTH_DATE);
         app.type(R.id.edittext_phone, "91612");
         assertFalse(login.findViewById(R.id.button_enter).isEnabled());

@@ -170,14 +170,10 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
 
     @Override
     public void onPhoneFocusChange(boolean isNowFocused, String phone) {
-        if (mPhone == null) {
-            return;
-        }
-
         // An empty field that gains focus gets the +7 ( prefix.
         if (isNowFocused && phone.isEmpty()) {
             mView.setPhoneText(BEGIN_PHONE_NUMBER);
-        } else if (!isNowFocused && !StringUtils.isPhoneNumber(mPhone)) {
+        } else if (!isNowFocused && mPhone != null && !StringUtils.isPhoneNumber(mPhone)) {
             mView.setPhoneErrorState(true);
         }
     }
