@@ -100,6 +100,7 @@ public class LoginConfirmPresenter extends BaseConfirmPresenter<LoginConfirmCont
 
             @Override
             public void onSmartError(@NonNull DataError dataError) {
+                mView.showMessageAndHideProgress(dataError);
             }
         });
     }
