@@ -122,17 +122,21 @@ public class NewLoanTest {
     @Test
     public void officeErrorsAreToldInTheirOwnWords() {
         AppRun app = openNewLoan();
+        MaskedTextInputLayout income = app.top().getView().findViewById(R.id.maskedinputlayout_monthly_payment);
+        income.getEditText().setText("70000");
         app.backend.failOnce("POST loans", 405, "Нет ДМЛ");
         app.click(R.id.button_apply);
         app.until(() -> app.activity.getString(R.string.unknown_dml_office_error).equals(message()));
         ShadowDialog.getLatestDialog().dismiss();
 
+        income.getEditText().setText("80000"); // changed after the saved one: sent again with the retry
         app.backend.failOnce("POST loans", 406, "Нет документов");
         clickAgain(app, R.id.button_apply);
         String office = app.activity.getString(R.string.go_office_pattern, "");
         app.until(() -> office.equals(message()));
         assertTrue(app.top() instanceof NewLoanController);
         assertTrue(app.backend.createdApplications().isEmpty());
+        assertTrue(BackendStandIn.body(app.backend.last("PUT customer")).contains("\"MonthlyIncome\":80000"));
     }
 
     @Test

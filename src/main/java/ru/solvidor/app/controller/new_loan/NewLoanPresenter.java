@@ -446,7 +446,7 @@ public class NewLoanPresenter extends BasePresenter<NewLoanContract.View> implem
                 @Override
                 public void onDataFetched(Void data) {
                     // Recorded as saved so a retry after a loan error does not resend it.
-                    mOldIncome = mIncome;
+                    mOldIncome = new Income(mIncome);
                     requestCreateLoan();
                 }
 
