@@ -30,6 +30,7 @@ public class NotificationsPresenter extends BasePresenter<NotificationsContract.
     private Set<Notification> notificationSet;
     private boolean isNotificationEnabled;
     private UserSettings mUserSettings;
+    private boolean isNotificationsLoaded;
 
     /**
      * A page of exactly this size is taken to mean more may follow.
@@ -60,6 +61,8 @@ public class NotificationsPresenter extends BasePresenter<NotificationsContract.
     }
 
     private void requestData() {
+        isNotificationsLoaded = false;
+        mRequestError = false;
         requestSettings();
         requestNotifications();
     }
@@ -69,7 +72,7 @@ public class NotificationsPresenter extends BasePresenter<NotificationsContract.
             @Override
             public void onSmartDataFetched(UserSettings data) {
                 mUserSettings = data;
-                onDataLoaded();
+                if (isNotificationsLoaded) onDataLoaded();
             }
 
             @Override
@@ -87,6 +90,7 @@ public class NotificationsPresenter extends BasePresenter<NotificationsContract.
                 // list. Items from later pages are dropped.
                 notificationSet.clear();
                 sortNotifications(data);
+                isNotificationsLoaded = true;
                 // When the settings answered first, the list is shown now (the counter's total is never set).
                 if (mUserSettings != null) onDataLoaded();
             }
@@ -144,9 +148,11 @@ public class NotificationsPresenter extends BasePresenter<NotificationsContract.
 
             @Override
             public void onSmartError(DataError error) {
-                // On error the footer is hidden instead of set to ERROR, so no error row appears.
-                mView.setPaginationState(NotificationsContract.LoadingState.IDLE);
+                // On error the loading footer goes and the error is shown; pull to refresh loads the
+                // list again.
+                mView.setPaginationState(NotificationsContract.LoadingState.ERROR);
                 mView.setSwipeRefreshEnabled(true);
+                mView.showMessageAndHideProgress(error);
             }
         });
     }
