@@ -239,7 +239,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
 
             @Override
             public void onSmartError(DataError error) {
-
+                mView.showMainScreen();
             }
         });
     }

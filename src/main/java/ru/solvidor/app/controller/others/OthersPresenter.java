@@ -89,7 +89,7 @@ public class OthersPresenter extends BasePresenter<OthersContract.View>
             return;
         }
         // User data and the Firebase token are reset before the database clear starts. The main
-        // screen is shown only if that clear succeeds.
+        // screen is shown once that clear finishes, whether or not it succeeds.
         mPreferences.clearUserData();
         FastMoneyApplication.getInjection().getDeviceData().resetFirebaseToken();
         mDataRepository.clearDataBase(new SmartCallback<Void>(mView) {
@@ -100,6 +100,7 @@ public class OthersPresenter extends BasePresenter<OthersContract.View>
 
             @Override
             public void onSmartError(DataError dataError) {
+                mView.showMainScreen();
             }
         });
     }

@@ -227,7 +227,7 @@ public class PasswordPresenter extends BasePresenter<PasswordContract.View> impl
 
     private void onExitConfirmed() {
         // Local user data and the push token are cleared before the database wipe. The main screen
-        // appears only if the wipe succeeds. On error the user stays on this screen.
+        // appears once the wipe finishes, whether or not it succeeds.
         mPreferences.clearUserData();
         FastMoneyApplication.getInjection()
                 .getDeviceData()
@@ -240,6 +240,7 @@ public class PasswordPresenter extends BasePresenter<PasswordContract.View> impl
 
             @Override
             public void onSmartError(DataError dataError) {
+                mView.showMainScreen();
             }
         });
     }
