@@ -77,8 +77,14 @@ public class LockTest {
         backend.setLoanState(BackendStandIn.LoanState.NONE);
         backend.setStrategy("3"); // long form
         app = reopen(app);
-        app.pin(BackendStandIn.PIN);
+        app.backend.clearRequests();
+        app.pin("99999"); // a wrong code, then the right one typed within the half second the screen waits
+        View keyboard = app.pinScreen().findViewById(R.id.passwordkeyboard);
+        for (char digit : BackendStandIn.PIN.toCharArray()) AppRun.tapText(keyboard, String.valueOf(digit));
         app.await(NewLoanController.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        app.await(NewLoanController.class);
+        assertEquals("the code is checked once", 1, app.backend.count("GET user"));
 
         backend.setIdentifyType(null); // a new client without SMEV data
         app = reopen(app);

@@ -246,14 +246,14 @@ public class PasswordPresenter extends BasePresenter<PasswordContract.View> impl
     }
 
     private void startRepeatingPassword() {
-        // The first entry is kept for comparison. The view is cleared only after the delay, so the
-        // fifth dot stays visible briefly before the repeat prompt.
+        // The first entry is kept for comparison. The view shows the repeat entry only after the
+        // delay, so the fifth dot stays visible briefly before the repeat prompt.
         mFirstEnteredPassword = mCurrentPassword;
         mCurrentPassword = "";
         mView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mView.updateInput("");
+                mView.updateInput(mCurrentPassword);
                 mView.showRepeatPasswordState(mView.isForgetPassword());
             }
         }, CHANGE_STATE_DELAY);
@@ -314,11 +314,10 @@ public class PasswordPresenter extends BasePresenter<PasswordContract.View> impl
     private void clearPassword() {
         mCurrentPassword = mFirstEnteredPassword = "";
         mView.postDelayed(() -> {
-            mView.updateInput("");
             // The fields were reset right away, so digits typed during the 500 ms delay count
-            // toward the next attempt. This call re-evaluates them in case a full code was entered
-            // meanwhile.
-            checkPasswordState();
+            // toward the next attempt. The display shows whatever is held now; keypresses evaluate
+            // a full code themselves.
+            mView.updateInput(mCurrentPassword);
         }, CHANGE_STATE_DELAY);
     }
 
