@@ -436,7 +436,7 @@ public class PaymentPresenter extends BasePresenter<PaymentContract.View> implem
             case INSTALLMENT:
                 if(mDebtSum != null && mDebtSum.getType() == DebtSum.Type.EARLY_REPAYMENT){
                     // early repayment: the upper limit is not checked
-                }else if (mPaymentSum > getRoundedFullPrepaymentSum()) {
+                }else if (mNextPayment == null || mPaymentSum > getRoundedFullPrepaymentSum()) {
                     mView.showMessageAndHideProgress(Text.from(R.string.max_payment_prepayment_error));
                     return;
                 }
@@ -448,7 +448,7 @@ public class PaymentPresenter extends BasePresenter<PaymentContract.View> implem
 
                 // On the due day, a sum below the scheduled payment shows how much is missing.
                 // Example: 5000 due, 4200 entered, the message shows 800.
-                if (mPaymentSum < mNextPayment.getTotalAmount() &&
+                if (mNextPayment != null && mPaymentSum < mNextPayment.getTotalAmount() &&
                         DateUtils.isSameDay(mServerDate, mNextPayment.getPaymentDate())) {
                     String sumToMinPayment = StringUtils.formatSumWithDot(mNextPayment.getTotalAmount() - mPaymentSum);
                     String sumString = mView.getString(R.string.rubles_pattern, sumToMinPayment);
@@ -460,7 +460,7 @@ public class PaymentPresenter extends BasePresenter<PaymentContract.View> implem
                 // Warns about a sum that is more than the next payment plus the minimum prepayment
                 // but less than the full prepayment. Example: next 5000, minimum 1000, full 50000.
                 // Then 7000 warns, while 5500 and 50000 do not.
-                if (mLoan.getParameters() != null && mPaymentSum > (mNextPayment.getTotalAmount() +
+                if (mNextPayment != null && mLoan.getParameters() != null && mPaymentSum > (mNextPayment.getTotalAmount() +
                         mLoan.getParameters().getPrepaymentMinAmount()) && mPaymentSum < getRoundedFullPrepaymentSum()) {
                     String paymentDate = DateUtils.sUiDateFormat.format(mNextPayment.getPaymentDate());
                     String message = mView.getString(R.string.message_extra_payment, paymentDate);
@@ -496,6 +496,9 @@ public class PaymentPresenter extends BasePresenter<PaymentContract.View> implem
 
     @Override
     public void onScheduleInfoClicked() {
+        if (mNextPayment == null) {
+            return;
+        }
         showDetail(mNextPayment.getTotalAmount(), false);
     }
 
