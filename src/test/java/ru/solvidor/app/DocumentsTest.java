@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -98,7 +99,7 @@ public class DocumentsTest {
         WebView web = screen.findViewById(R.id.webview);
         SwipeRefreshLayout spinner = screen.findViewById(R.id.horizontalSwipeRefreshLayout);
         assertEquals("Общие условия", app.activity.getTitle().toString());
-        String viewer = "http://drive.google.com/viewerng/viewer?embedded=true&url=" + link;
+        String viewer = "http://drive.google.com/viewerng/viewer?embedded=true&url=" + Uri.encode(link);
         assertEquals(viewer, shadowOf(web).getLastLoadedUrl());
         assertTrue(spinner.isRefreshing());
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -117,7 +118,7 @@ public class InsuranceTest {
 
         app.click(R.id.textview_insurance_rules);
         WebView web = app.await(WebViewController.class).getView().findViewById(R.id.webview);
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/v1.5/static/Правила agr-ins-rules.pdf"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith(Uri.encode("/v1.5/static/Правила agr-ins-rules.pdf")));
         assertEquals("Правила страхования", app.activity.getTitle().toString());
     }
 

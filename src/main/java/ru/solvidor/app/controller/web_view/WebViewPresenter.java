@@ -1,6 +1,7 @@
 package ru.solvidor.app.controller.web_view;
 
 import android.annotation.TargetApi;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.webkit.SslErrorHandler;
@@ -21,7 +22,7 @@ import ru.solvidor.app.utils.StringUtils;
 public class WebViewPresenter<T extends WebViewContract.View> extends BasePresenter<T> implements WebViewContract.Presenter {
 
     /**
-     * The PDF address is appended to this viewer URL as it is. The viewer's page, not the raw
+     * The PDF address is encoded and appended to this viewer URL. The viewer's page, not the raw
      * file, is what the WebView loads.
      */
     private static final String DRIVE_VIEWER_URL = "http://drive.google.com/viewerng/viewer?embedded=true&url=";
@@ -59,7 +60,7 @@ public class WebViewPresenter<T extends WebViewContract.View> extends BasePresen
         // onPageLoaded or onPageLoadError.
         onStartLoadPage();
         if (StringUtils.isUrlPdf(url)) {
-            mView.loadPdf(mWebViewClient, DRIVE_VIEWER_URL + url);
+            mView.loadPdf(mWebViewClient, DRIVE_VIEWER_URL + Uri.encode(url));
         } else {
             loadPage(url, Collections.emptyMap());
         }
