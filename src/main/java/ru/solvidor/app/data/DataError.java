@@ -156,11 +156,11 @@ public class DataError implements Textable {
     }
 
     /**
-     * Only an Integer value counts. A missing key, a null or any other type gives defaultTryCount.
+     * Only a numeric value counts. A missing key, a null or any other type gives defaultTryCount.
      */
     public int getTryCount(int defaultTryCount) {
         Object tries = getMetaField(MetaField.TRY_COUNT);
-        return (tries == null || !(tries instanceof Integer)) ? defaultTryCount : ((Integer) tries);
+        return (tries == null || !(tries instanceof Number)) ? defaultTryCount : ((Number) tries).intValue();
     }
 
     /**
