@@ -93,6 +93,10 @@ public class DataRepository {
      * NotificationCountEvent.
      */
     private int mCountNewNotification = 0;
+    /**
+     * The city whose offices were last fetched from the backend, or null until the first fetch.
+     */
+    private Integer mOfficesCityId;
 
     public DataRepository(BackendProvider backendProvider, DatabaseProvider databaseProvider, TimeCache timeCache, TimeProvider timeProvider) {
         mBackendProvider = backendProvider;
@@ -367,17 +371,17 @@ public class DataRepository {
     }
 
     public void getOffices(int cityId, Callback<List<Office>> callback, boolean force) {
-        if (force || mTimeCache.needUpdateOffices()) {
+        if (force || mOfficesCityId == null || mOfficesCityId != cityId || mTimeCache.needUpdateOffices()) {
             mBackendProvider.getOffices(cityId, new Callback<List<Office>>() {
                 @Override
                 public void onDataFetched(List<Office> result) {
                     // Offices are returned straight from the response, and the database is only
-                    // written. The freshness check takes no city id, so one successful fetch for
-                    // any city makes later calls for other cities read the database until the
-                    // cache expires.
+                    // written. The freshness check applies only to the last fetched city, so a
+                    // call for another city asks the backend again.
                     mDatabaseProvider.updateOffices(cityId, result);
                     callback.onDataFetched(result);
 
+                    mOfficesCityId = cityId;
                     mTimeCache.setLastUpdateTimeNow(TimeCache.Type.OFFICES);
                 }
 
