@@ -30,9 +30,9 @@ public class FileCreator {
     public File createFile(IndividualDocumentFile documentFile) {
         try {
             File file = createFile(mContext, documentFile.getFileName());
-            BufferedSink buffer = Okio.buffer(Okio.sink(file));
-            buffer.write(documentFile.getData());
-            buffer.close();
+            try (BufferedSink buffer = Okio.buffer(Okio.sink(file))) {
+                buffer.write(documentFile.getData());
+            }
             return file;
         } catch (IOException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
