@@ -111,9 +111,9 @@ public class LoanRetriever implements DataRepository.PreferencesUpdateCallback {
                    в противном случае оставляем как есть */
                 if (mRefinanceLoan != null) {
                     // With a refinancing-capable open loan, only refinancing applications count.
-                    applications = CollectionUtils.filter(data, ApplicationLoan::isRefinancing);
+                    applications = CollectionUtils.filter(applications, ApplicationLoan::isRefinancing);
                 }
-                removeApplicationsBeforeLastCloseLoan(data);
+                removeApplicationsBeforeLastCloseLoan(applications);
                 if (!ObjectUtils.isEmpty(applications)) {
                     checkApprovedApplicationsStatus(applications, callback);
                 } else if (mRefinanceLoan != null) {
