@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.j256.ormlite.android.AndroidConnectionSource;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
@@ -97,8 +98,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
-            // Uses the helper's connectionSource field because this signature does not provide
-            // one.
+            // Wraps the database being opened because this signature does not provide a
+            // connection source, and the helper's one would reopen the database.
+            ConnectionSource connectionSource = new AndroidConnectionSource(db);
             TableUtils.dropTable(connectionSource, Office.class, true);
             TableUtils.dropTable(connectionSource, City.class, true);
             TableUtils.dropTable(connectionSource, BackendSettings.class, true);
