@@ -92,6 +92,8 @@ public class SocketRealTimeRepository implements RealTimeRepository {
         String token = mLocalPreferences.getToken();
         //Если токен поменялся, то создаем новый сокет
         if (mSocket != null && !token.equals(mToken)) {
+            mSocket.off();
+            mSocket.disconnect();
             mSocket = null;
         }
         if (mSocket == null) {
@@ -184,11 +186,13 @@ public class SocketRealTimeRepository implements RealTimeRepository {
         }
         callbackList.add(callback);
         checkAndConnect();
-        String eventName = eventType.getEventName();
-        // Registers one socket listener per event name. Registering twice would deliver each event
-        // twice to every callback.
-        if (mSocket != null && !mSocket.hasListeners(eventName)) {
-            mSocket.on(eventName, os -> onEventReceived(eventType, os));
+        // Registers one socket listener per subscribed event name, so a new socket also serves
+        // earlier subscribers. Registering twice would deliver each event twice to every callback.
+        for (Type type : mCallbackMap.keySet()) {
+            String eventName = type.getEventName();
+            if (mSocket != null && !mSocket.hasListeners(eventName)) {
+                mSocket.on(eventName, os -> onEventReceived(type, os));
+            }
         }
     }
 
