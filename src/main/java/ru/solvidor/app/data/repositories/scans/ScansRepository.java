@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,9 +65,9 @@ public class ScansRepository {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     /** for canceling uploading */
-    private final Map<String, Pair<NewCall, FileRequestBody>> mCallMap = new HashMap<>();
+    private final Map<String, Pair<NewCall, FileRequestBody>> mCallMap = Collections.synchronizedMap(new HashMap<>());
     /** for resending */
-    private final Map<String, MediaType> mTypeMap = new HashMap<>();
+    private final Map<String, MediaType> mTypeMap = Collections.synchronizedMap(new HashMap<>());
     private final ContentResolver mContentProvider;
 
     public ScansRepository(Context context, Retrofit retrofit) {
@@ -173,10 +174,16 @@ public class ScansRepository {
             return;
         }
         Source source = Okio.source(inputStream);
-        BufferedSink sink = Okio.buffer(Okio.sink(file));
-        sink.writeAll(source);
-        source.close();
-        sink.close();
+        try {
+            BufferedSink sink = Okio.buffer(Okio.sink(file));
+            try {
+                sink.writeAll(source);
+            } finally {
+                sink.close();
+            }
+        } finally {
+            source.close();
+        }
     }
 
     public void uploadFile(Scan scan, File file, SmartProgressCallback<Void> callback) {
