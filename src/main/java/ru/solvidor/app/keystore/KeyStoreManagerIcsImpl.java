@@ -61,12 +61,12 @@ public class KeyStoreManagerIcsImpl extends KeyStoreManager {
     @Override
     public void createNewKey(String alias) {
         SecretKey key = generateAesKey();
-        // Raw key bytes are stored. A failed put is only logged, so encryptString goes on to read
-        // the alias anyway.
+        // Raw key bytes are stored. A failed put is logged and reported as a key-store failure.
         boolean isSaved = mKeyStore.put(alias, key.getEncoded());
         if (!isSaved) {
             int lastError = mKeyStore.getLastError();
             Log.e(TAG, "Unable to create KeyStoreIcs key; error: " + lastError);
+            throw new IllegalStateException("Unable to create KeyStoreIcs key; error: " + lastError);
         }
     }
 
