@@ -83,6 +83,7 @@ public class KeyStoreManagerJbMr2Impl extends KeyStoreManager {
             if (!mKeyStore.containsAlias(alias)) {
                 Calendar start = Calendar.getInstance();
                 Calendar end = Calendar.getInstance();
+                end.add(Calendar.YEAR, 30);
                 KeyPairGeneratorSpec spec = new KeyPairGeneratorSpec.Builder(mContext)
                         .setAlias(alias)
                         .setSubject(new X500Principal("CN=Fast Money, O=Android Authority"))
