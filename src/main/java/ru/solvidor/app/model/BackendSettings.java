@@ -671,11 +671,11 @@ public class BackendSettings implements BackendPreferences {
 
     @Override
     public long getUpridSmevResultTimeoutInMillis() {
-        return TimeUnit.SECONDS.toMillis(mUpridSmevCheckDataTimeoutInSec);
+        return TimeUnit.SECONDS.toMillis(mUpridSmevResultTimeoutInSec);
     }
 
     private void setUpridSmevResultTimeoutInSec(int mUpridSmevCheckDataTimeoutInSec) {
-        this.mUpridSmevCheckDataTimeoutInSec = mUpridSmevCheckDataTimeoutInSec;
+        this.mUpridSmevResultTimeoutInSec = mUpridSmevCheckDataTimeoutInSec;
     }
 
     /**
