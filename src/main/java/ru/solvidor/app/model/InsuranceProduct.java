@@ -95,4 +95,9 @@ public class InsuranceProduct implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return getTitle() == null ? 0 : getTitle().hashCode();
+    }
 }
