@@ -28,7 +28,7 @@ public class LoanCession implements Serializable {
     private boolean isLoanContainStatus(String status) {
         if (mResultList != null && !mResultList.isEmpty()) {
             for (Result result : mResultList) {
-                if (result.getLoanStatus().equalsIgnoreCase(status)) {
+                if (status.equalsIgnoreCase(result.getLoanStatus())) {
                     return true;
                 }
             }
