@@ -138,10 +138,13 @@ public class Notification implements Parcelable, Comparable<Notification> {
     }
 
     /**
-     * Any string other than the four known ones maps to Action.NONE. mAction must be non-null
-     * here, because a switch on a null String throws NullPointerException.
+     * Any string other than the four known ones maps to Action.NONE. A null mAction also maps
+     * to Action.NONE, because a switch on a null String throws NullPointerException.
      */
     public int getAction() {
+        if (mAction == null) {
+            return Action.NONE;
+        }
         switch (mAction) {
             case ACTION_NONE:
                 return Action.NONE;
