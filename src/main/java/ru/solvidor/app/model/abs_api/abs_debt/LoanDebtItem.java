@@ -84,7 +84,7 @@ public class LoanDebtItem implements Serializable {
     public double getDebtAmount() {
         try {
             return Double.parseDouble(mDebtAmount);
-        } catch (NumberFormatException ignore) {
+        } catch (NumberFormatException | NullPointerException ignore) {
             return Double.NaN;
         }
     }
