@@ -136,7 +136,7 @@ public class AgreementAdapter extends BaseListAdapter<Agreement> {
             List<Content> contentList = agreement.getContent();
             // With no content the name is empty, which also keeps get(0) below from running on an
             // empty list.
-            if (contentList.isEmpty()) {
+            if (contentList == null || contentList.isEmpty()) {
                 return "";
             }
 

@@ -304,7 +304,7 @@ public class IndividualConditionsPresenter extends BasePresenter<IndividualCondi
                     // is what lets createInsuranceFileDocument read element 0.
                     for (Agreement agreement : agreements) {
                         if (agreement.getType() == Agreement.Type.INSURANCE_POLICY &&
-                                !agreement.getContent().isEmpty()) {
+                                agreement.getContent() != null && !agreement.getContent().isEmpty()) {
                             mInsuranceAgreement = agreement;
                             break;
                         }

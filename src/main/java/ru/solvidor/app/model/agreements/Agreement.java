@@ -95,7 +95,7 @@ public class Agreement implements Serializable {
                 if (agreement.getType() == type) {
                     List<Content> contentList = agreement.getContent();
 
-                    if (!contentList.isEmpty()) {
+                    if (!ObjectUtils.isEmpty(contentList)) {
                         return contentList.get(0);
                     }
                 }

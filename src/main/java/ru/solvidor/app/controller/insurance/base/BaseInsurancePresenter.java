@@ -39,7 +39,7 @@ public abstract class BaseInsurancePresenter<T extends BaseInsuranceContract.Vie
                 Content url = null;
                 // first non-empty insurance rules agreement
                 for (Agreement agreement : data) {
-                    if (agreement.getType() == Agreement.Type.INSURANCE_RULES && !agreement.getContent().isEmpty()) {
+                    if (agreement.getType() == Agreement.Type.INSURANCE_RULES && agreement.getContent() != null && !agreement.getContent().isEmpty()) {
                         // Only the first content entry of the matching agreement is used.
                         url = (Content) agreement.getContent().get(0);
                         break;
