@@ -593,6 +593,9 @@ public class Loan implements Serializable {
         // Several server states collapse into one app status. Frozen, forgiven and repaid
         // contracts are all shown as CLOSED, and contracts submitted to court still count as
         // ACTIVE.
+        if (statusId == null) {
+            return Status.NONE;
+        }
         switch(statusId.toUpperCase()) {
             case StatusIds.CLOSED:
             case StatusIds.CHARGE_FOR_FRAUD:
