@@ -59,9 +59,7 @@ public class EditablePaymentScheduler extends PaymentScheduler {
 
     @Override
     public double getPercentsAmount() {
-        // Integer division drops a partial period, so term 30 gives 30 / 14 = 2 payments here,
-        // while getNumberOfPayments() gives 3.
-        int numOfPayments = getTerm() / getOnePeriodDays();
-        return (getAnnuityPaymentSum() * numOfPayments) - getAmount();
+        // Uses the same payment count as the schedule, so a partial period counts as a payment.
+        return (getAnnuityPaymentSum() * getNumberOfPayments()) - getAmount();
     }
 }
