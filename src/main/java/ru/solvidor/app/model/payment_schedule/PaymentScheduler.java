@@ -25,9 +25,8 @@ public abstract class PaymentScheduler implements Serializable {
     public double getAnnuityPaymentSum() {
         double onePeriodRate = getOnePeriodDays() * (getInterestRate() / 100.0);
 
-        // This rounds to the nearest count: term 30 gives 2 periods here but 3 in
-        // getNumberOfPayments().
-        long numOfMonth = Math.round(getTerm() / (double) getOnePeriodDays());
+        // This uses the same count as getNumberOfPayments(): term 30 gives 3 periods.
+        long numOfMonth = getNumberOfPayments();
 
         // Сумма * аннуитетный коэффициент
         return Math.round(getAmount() * onePeriodRate / (1 - Math.pow(1 + (onePeriodRate), -numOfMonth)));
