@@ -102,11 +102,15 @@ public class PrimaryData implements Serializable {
      * and do not count as a change.
      */
     public boolean isDataChanged(PrimaryData primaryData) {
-        return !mFirstName.equalsIgnoreCase(primaryData.mFirstName)
-                || !mLastName.equalsIgnoreCase(primaryData.mLastName)
-                || !mPatronymic.equalsIgnoreCase(primaryData.mPatronymic)
-                || !mPassportNumber.equalsIgnoreCase(primaryData.mPassportNumber)
-                || !mPassportSeries.equalsIgnoreCase(primaryData.mPassportSeries);
+        return differsIgnoreCase(mFirstName, primaryData.mFirstName)
+                || differsIgnoreCase(mLastName, primaryData.mLastName)
+                || differsIgnoreCase(mPatronymic, primaryData.mPatronymic)
+                || differsIgnoreCase(mPassportNumber, primaryData.mPassportNumber)
+                || differsIgnoreCase(mPassportSeries, primaryData.mPassportSeries);
+    }
+
+    private static boolean differsIgnoreCase(String a, String b) {
+        return !(a == null ? "" : a).equalsIgnoreCase(b == null ? "" : b);
     }
 
     public Gender getGender() {
