@@ -33,6 +33,7 @@ public class DoubleMaskedTextListener implements MaskedTextInputLayout.TextChang
             try {
                 mValue = Double.parseDouble(text);
             } catch (NumberFormatException e) {
+                mValue = null;
                 String errorMessage = resources.getString(R.string.field_incorrect_filled, mLayout.getTitle());
                 mLayout.setError(errorMessage);
             }
