@@ -6,7 +6,7 @@ import ru.solvidor.app.widget.MaskedTextInputLayout;
 
 public class EmailTextWatcher extends BaseTextWatcher {
 
-    private static final String EMAIL_REGEX = "[\\\\.\\\\@0-9a-zA-Z_-]";
+    private static final String EMAIL_REGEX = "[\\.\\@0-9a-zA-Z_-]";
     private static final String FIRST_SYMBOL_REGEX = "[0-9a-zA-Z]";
 
     public static void apply(MaskedTextInputLayout textInputLayout) {
