@@ -33,6 +33,7 @@ public class IntegerMaskedTextListener implements MaskedTextInputLayout.TextChan
             try {
                 mValue = Integer.parseInt(text);
             } catch (NumberFormatException e) {
+                mValue = null;
                 String errorMessage = resources.getString(R.string.field_incorrect_filled, mLayout.getTitle());
                 mLayout.setError(errorMessage);
             }
