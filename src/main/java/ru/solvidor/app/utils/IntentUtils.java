@@ -27,6 +27,9 @@ public class IntentUtils {
      * Интент для звонка по переданному номеру
      */
     public static void startCallActivity(final @Nullable Context context, int callNumberId) {
+        if (context == null) {
+            return;
+        }
         startCallActivity(context, context.getString(callNumberId));
     }
 
