@@ -91,8 +91,8 @@ public class LocationUtils {
 
         @Override
         public int compare(DistanceProvider left, DistanceProvider right) {
-            // The difference is truncated to int, so a gap of 0.6 compares as equal.
-            return (int) (left.getDistance() - right.getDistance());
+            // Distances are compared exactly, so any gap orders the offices.
+            return Double.compare(left.getDistance(), right.getDistance());
         }
     }
 
