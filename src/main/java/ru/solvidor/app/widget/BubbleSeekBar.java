@@ -89,14 +89,14 @@ public class BubbleSeekBar extends AppCompatSeekBar {
     private OnSeekBarChangeListener mOnSeekBarChangeListener = new OnSeekBarChangeListener() {
 
         // The client listener receives the scaled progress, not the 0..100 value. The thumb and
-        // bubble color are only updated while a client listener is set.
+        // bubble color are updated whether or not a client listener is set.
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (mListener != null) {
                 // Report the progress converted to the fake max range
                 mListener.onProgressChanged(seekBar, getFakeProgress(), fromUser);
-                changeThumb(progress);
             }
+            changeThumb(progress);
         }
 
         @Override
@@ -112,15 +112,15 @@ public class BubbleSeekBar extends AppCompatSeekBar {
         public void onStopTrackingTouch(SeekBar seekBar) {
             if (mListener != null) {
                 mListener.onStopTrackingTouch(seekBar);
-                int progress = getProgress();
-                // Snap to min near the left border
-                if (progress >= 0 && progress <= 1) {
-                    startProgressAnimation(progress, Integer.valueOf(DEFAULT_MIN));
-                }
-                // Snap to max near the right border
-                if (progress >= LIMIT_AUTO_SCROLL_TO_MAX && progress < 100) {
-                    startProgressAnimation(progress, 100);
-                }
+            }
+            int progress = getProgress();
+            // Snap to min near the left border
+            if (progress >= 0 && progress <= 1) {
+                startProgressAnimation(progress, Integer.valueOf(DEFAULT_MIN));
+            }
+            // Snap to max near the right border
+            if (progress >= LIMIT_AUTO_SCROLL_TO_MAX && progress < 100) {
+                startProgressAnimation(progress, 100);
             }
         }
     };
@@ -374,12 +374,12 @@ public class BubbleSeekBar extends AppCompatSeekBar {
         int realProgress = getProgress();
         double fakeProgressDouble;
 
-        // Short range rounds up per step of 10: real 0 gives 0, 1..10 give 1, 11..20 give 2, and
+        // Short range rounds up: with max 10, real 0 gives 0, 1..10 give 1, 11..20 give 2, and
         // 100 gives 10.
         if (mFakeMaxValue <= MAX_PROGRESS_LIMIT_VALUE) {
             // For short range progress   (up to 10 values)
-            int progress_mod = realProgress % MAX_PROGRESS_LIMIT_VALUE;
-            fakeProgressDouble = realProgress / MAX_PROGRESS_LIMIT_VALUE + (progress_mod < 1 ? 0 : 1);
+            int progress_mod = (realProgress * mFakeMaxValue) % DEFAULT_MAX_VALUE;
+            fakeProgressDouble = realProgress * mFakeMaxValue / DEFAULT_MAX_VALUE + (progress_mod < 1 ? 0 : 1);
         } else {
             // For long range of progress (11 values and more)
             fakeProgressDouble = realProgress * mFakeMaxValue / DEFAULT_MAX_VALUE;
