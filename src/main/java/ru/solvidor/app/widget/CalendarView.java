@@ -32,8 +32,8 @@ import ru.solvidor.app.utils.DateUtils;
 public class CalendarView extends MaterialCalendarView {
 
     /**
-     * Cache of computed cell types keyed by day date. It is cleared whenever the selection or the
-     * border dates change, so the next redraw recomputes every day.
+     * Cache of computed cell types keyed by day date. It is cleared whenever the selection, the
+     * border dates or the current day change, so the next redraw recomputes every day.
      */
     private Map<Date, TypeCell> mTypeCells;
     private CalendarDay mCurrentDay, mSelectedDay, mMinDate, mMaxDate;
@@ -182,6 +182,7 @@ public class CalendarView extends MaterialCalendarView {
      */
     public void updateCurrentDay(CalendarDay currentDay) {
         mCurrentDay = currentDay;
+        mTypeCells.clear();
         invalidateDecorators();
     }
 
