@@ -147,4 +147,10 @@ public class CloudyContainer extends LinearLayout implements ValueAnimator.Anima
         mShiftPercentX = (float) animator.getAnimatedValue();
         invalidate(mInvalidateBounds);
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mAnimator.cancel();
+        super.onDetachedFromWindow();
+    }
 }
