@@ -29,7 +29,7 @@ public class CustomFloatingButton extends FrameLayout {
     @Nullable
     private Drawable mSrcDrawable;
     private Drawable mBackgroundDrawable;
-    private float mAlphaButton;
+    private float mAlphaButton = 1.0F;
 
     private int mSrcColor;
     private int mBackgroundColor;
@@ -81,7 +81,7 @@ public class CustomFloatingButton extends FrameLayout {
     private void setAttrs() {
         // The same size goes to the layout params and to a FloatingActionButton's custom size, so
         // both agree.
-        if (mSize >= 0) {
+        if (mSize > 0) {
             FrameLayout.LayoutParams layoutParams = new LayoutParams(mSize, mSize);
             mView.setLayoutParams(layoutParams);
 
