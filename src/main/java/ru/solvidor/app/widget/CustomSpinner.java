@@ -85,6 +85,7 @@ public abstract class CustomSpinner<T> extends FrameLayout implements View.OnCli
 
         mPaddingBottom = typedArray.getDimensionPixelOffset(0,
                 0);
+        typedArray.recycle();
     }
 
     public void showPopup() {
