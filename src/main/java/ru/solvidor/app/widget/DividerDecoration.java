@@ -40,7 +40,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.ViewHolder viewHolder = parent.getChildViewHolder(view);
         int position = viewHolder.getAdapterPosition();
 
-        if (isDecorated(view, parent, position)) {
+        if (isDecorated(view, parent, position, state.getItemCount())) {
             outRect.top = getHeight();
         }
     }
@@ -56,7 +56,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
 
-            if (isDecorated(child, parent, i)) {
+            if (isDecorated(child, parent, i, parent.getChildCount())) {
                 RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // The divider starts just below the child's bottom margin.
                 int top = child.getBottom() + lp.bottomMargin;
@@ -74,9 +74,9 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         return result;
     }
 
-    private boolean isDecorated(View view, RecyclerView parent, int postition) {
-        // The last attached child gets no divider: with 5 children, only indexes 0 to 3 qualify.
-        boolean result = postition < parent.getChildCount() - 1;
+    private boolean isDecorated(View view, RecyclerView parent, int postition, int count) {
+        // The last of count gets no divider: with 5, only positions 0 to 3 qualify.
+        boolean result = postition < count - 1;
 
         if (mDecoratedViewHolder != null) {
             RecyclerView.ViewHolder viewHolder = parent.getChildViewHolder(view);
