@@ -48,7 +48,7 @@ public class KeyboardLayoutManager extends RecyclerView.LayoutManager {
         int top = (getHeight() / rowCount) * row;
         int width = getWidth() / columnCount;
         int height = getHeight() / rowCount;
-        measureChild(child, width, height);
+        measureChild(child, getWidth() - width, getHeight() - height);
         // The five-argument call goes to the framework method, which sets the child to exactly
         // these cell bounds.
         layoutDecorated(child, left, top, left + width, top + height);
