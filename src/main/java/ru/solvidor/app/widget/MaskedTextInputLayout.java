@@ -115,6 +115,9 @@ public class MaskedTextInputLayout extends ExtendedTextInputLayout implements Te
             updateMinMaxLength(tar);
 
             tar.recycle();
+        } else {
+            initEditText(null, null);
+            setMask(null);
         }
         getEditText().setOnFocusChangeListener(this);
         // Puts the unfocused state in place at start-up, so an empty field shows no hint until it
@@ -424,6 +427,7 @@ public class MaskedTextInputLayout extends ExtendedTextInputLayout implements Te
         OnFocusChangeListener onFocusChangeListener = getOnFocusChangeListener();
         if (onFocusChangeListener != null) {
             if (mTimeoutMessage != null && mHandler.hasMessages(mTimeoutMessage.what) && !focus) {
+                mHandler.removeCallbacks(timeoutRunnable);
                 timeoutRunnable.run();
             }
 
