@@ -14,7 +14,7 @@ import ru.solvidor.app.R;
 public class MaxHeightRecyclerView extends RecyclerView {
     private static final int MAX_HEIGHT_NONE = -1;
 
-    private int mMaxHeight;
+    private int mMaxHeight = MAX_HEIGHT_NONE;
 
     public MaxHeightRecyclerView(Context context) {
         super(context);
