@@ -15,7 +15,7 @@ import ru.solvidor.app.R;
  * LinearLayout.
  */
 public class NoPaddingTextView extends AppCompatTextView {
-    private boolean mIncludeFontPadding;
+    private boolean mIncludeFontPadding = true;
     private Rect mTextRect = new Rect();
 
     public NoPaddingTextView(Context context) {
