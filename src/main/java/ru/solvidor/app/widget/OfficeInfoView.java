@@ -59,6 +59,7 @@ public class OfficeInfoView extends RelativeLayout {
             mServices.setVisibility(GONE);
         } else {
             mServices.setText(services);
+            mServices.setVisibility(VISIBLE);
         }
     }
 
