@@ -179,7 +179,7 @@ public class PasswordInput extends View {
 
         mSymbolsBounds.left = mBounds.left;
         mSymbolsBounds.top = mBounds.top;
-        mSymbolsBounds.right = mButtonBounds.left - mShowPasswordPadding;
+        mSymbolsBounds.right = (mShowPasswordIcon != null) ? mButtonBounds.left - mShowPasswordPadding : mBounds.right;
         mSymbolsBounds.bottom = mBounds.bottom;
 
         setupTextSize(100);
@@ -214,8 +214,9 @@ public class PasswordInput extends View {
             return;
         }
 
-        // First slot at 0, last flush right, the rest spaced evenly. E.g. width 500, symbol 40, 5
-        // slots: between = (500 - 80 - 120) / 4 = 75, so slots start at 0, 115, 230, 345 and 460.
+        // First slot at the row's left edge, last flush right, the rest spaced evenly. E.g. width
+        // 500, symbol 40, 5 slots: between = (500 - 80 - 120) / 4 = 75, so slots start at 0, 115,
+        // 230, 345 and 460 past the row's left edge.
         float startTop = mSymbolsBounds.centerY();
         float freeWidth = mSymbolsBounds.width();
         float symbolWidth = mCharBounds.width();
@@ -230,6 +231,7 @@ public class PasswordInput extends View {
             } else {
                 left = i * (symbolWidth + between);
             }
+            left += mSymbolsBounds.left;
             // Slots past the text length always show as empty circles, even when text is shown.
             boolean isCharDrawed = i < mText.length();
             if (!isTextHided() && isCharDrawed) {
@@ -266,7 +268,7 @@ public class PasswordInput extends View {
         // Moves the baseline down by half the glyph height so the glyph is vertically centred on
         // startTop; integer division drops the half pixel.
         startTop += mCharBounds.height() / 2 ;
-        left += mCharBounds.width();
+        left += mCharBounds.width() / 2f;
 
         canvas.drawText(String.valueOf(c), left, startTop, mTextPaint);
     }
