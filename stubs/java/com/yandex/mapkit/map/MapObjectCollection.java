@@ -38,6 +38,14 @@ public class MapObjectCollection extends MapObject {
     }
 
     /**
+     * Takes the object out of this group.
+     */
+    public void remove(MapObject object) {
+        mChildren.remove(object);
+        mMap.invalidate();
+    }
+
+    /**
      * @return the placemarks of this group and its nested groups, in the order added
      */
     public List<PlacemarkMapObject> getPlacemarks() {

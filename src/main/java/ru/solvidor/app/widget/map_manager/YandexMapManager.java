@@ -117,6 +117,9 @@ public class YandexMapManager<T extends GeoPointProvider> implements MapManager<
 
     @Override
     public void setLocations(List<T> locations) {
+        for (PlacemarkMapObject oldMarker : mMarkerMap.values()) {
+            mMapObjectCollection.remove(oldMarker);
+        }
         mMarkerMap.clear();
         // Items equal to one another share one map entry, so the later marker replaces the earlier
         // in lookups.
