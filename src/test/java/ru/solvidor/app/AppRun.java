@@ -185,7 +185,7 @@ public final class AppRun {
     }
 
     /**
-     * Logs in as the stand-in user from the landing through the screens, as A3–A5 do: phone and birth date, the
+     * Logs in as the stand-in user from the landing through the screens, as a person does: phone and birth date, the
      * SMS code, then a new PIN twice; the app then routes by the user's state.
      */
     public AppRun logIn() {

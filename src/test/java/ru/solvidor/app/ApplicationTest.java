@@ -52,7 +52,7 @@ import ru.solvidor.app.stub.SocketStandIn;
 import ru.solvidor.app.stub.StandIns;
 
 /**
- * Jobs E1–E9 from the application screen of home: live scoring updates, cancelling an application,
+ * From the application screen of home: live scoring updates, cancelling an application,
  * the carousel of approved offers with their schedules, tuning an offer, cancelling an auto-issued
  * one, and a declined application (partner offers, back to the refinanced loan, apply again).
  */

@@ -54,9 +54,9 @@ import ru.solvidor.app.utils.LegacyCompatFileProvider;
 import ru.solvidor.app.utils.StringUtils;
 
 /**
- * Jobs O5 (live server events over the real-time channel, on the main thread), O6 (secrets encrypted: token,
- * PIN hash, phone, Fast card numbers), O7 (camera files shared through LegacyCompatFileProvider), O8 (the
- * settings cache: one request shared, five-minute cache, defaults on error) and O9 (screen analytics).
+ * Live server events over the real-time channel, on the main thread; secrets encrypted (token, PIN hash, phone,
+ * Fast card numbers); camera files shared through LegacyCompatFileProvider; the settings cache (one request
+ * shared, five-minute cache, defaults on error); and screen analytics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {

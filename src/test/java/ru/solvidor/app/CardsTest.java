@@ -53,7 +53,7 @@ import ru.solvidor.app.stub.BackendStandIn;
 import ru.solvidor.app.stub.StandIns;
 
 /**
- * Jobs G1–G5: the Fast card page and its details, the payment history page, adding a bank card
+ * The Fast card page and its details, the payment history page, adding a bank card
  * through the bank's page and the real-time channel, renaming and deleting a saved card.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class CardsTest {
         openCards(app);
         View cards = app.await(CreditCardsController.class).getView();
         app.until(() -> texts(cards).contains("2200 1234 1234 1234"));
-        // G1: cached in the database with both numbers encrypted
+        // Cached in the database with both numbers encrypted
         String[] row = row("SELECT card_number, dml_number FROM fast_card");
         assertFalse(row[0].contains("2200123412341234") || row[1].contains("40817810000000000001"));
 
@@ -123,7 +123,7 @@ public class CardsTest {
         details = fastCardDetails(app, "2200 1234 1234 1234");
         assertEquals(string(R.string.expired_card), text(details, R.id.textview_expired));
         assertFalse(details.findViewById(R.id.layout_fastcard_container).isShown());
-        assertEquals(0, app.backend.count("GET abs/listPaymentForPeriod")); // G3: no loan, no payment history
+        assertEquals(0, app.backend.count("GET abs/listPaymentForPeriod")); // no loan, no payment history
     }
 
     @Test
@@ -131,7 +131,7 @@ public class CardsTest {
         AppRun app = toCardChoice();
         RecyclerView list = app.top().getView().findViewById(R.id.recyclerview);
 
-        // G5: saving the same name sends nothing; a new name is sent and shown
+        // Saving the same name sends nothing; a new name is sent and shown
         rename(app, list, "Зарплатная");
         rename(app, list, "Основная");
         app.until(() -> texts(list).contains("Основная"));
@@ -141,7 +141,7 @@ public class CardsTest {
         app.until(() -> texts(list).contains(string(R.string.please_add_card)));
         assertTrue(app.backend.cards().isEmpty());
 
-        // G4: the bank's form, its success address, then the result over the real-time channel
+        // The bank's form, its success address, then the result over the real-time channel
         list.findViewById(R.id.button_add_card).performClick();
         WebView web = app.await(AddCardController.class).getView().findViewById(R.id.webview);
         assertEquals(app.backend.baseUrl() + "web/card", shadowOf(web).getLastLoadedUrl());
@@ -171,7 +171,7 @@ public class CardsTest {
         assertEquals(string(R.string.error_socket_timeout), message((AlertDialog) ShadowDialog.getLatestDialog()));
     }
 
-    /** Logs in as an identified (UPRID) client and asks for a loan: the card choice of F6 lists the saved card. */
+    /** Logs in as an identified (UPRID) client and asks for a loan: the card choice lists the saved card. */
     private static AppRun toCardChoice() {
         AppRun app = AppRun.launch();
         app.backend.setIdentifyType("UPRID");

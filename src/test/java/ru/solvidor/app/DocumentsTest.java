@@ -36,8 +36,8 @@ import ru.solvidor.app.controller.others.OthersController;
 import ru.solvidor.app.controller.web_view.WebViewController;
 
 /**
- * Jobs K1–K3: my documents from Others (K1), a personal PDF fetched and handed to a PDF viewer through the
- * file provider (K2), general documents in the in-app web page (K3).
+ * My documents from Others, a personal PDF fetched and handed to a PDF viewer through the file provider,
+ * general documents in the in-app web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {

@@ -49,7 +49,7 @@ import ru.solvidor.app.stub.BackendStandIn.LoanState;
 import ru.solvidor.app.stub.StandIns;
 
 /**
- * Jobs D1–D10: home picks the screen for the loan state after the PIN (empty, PDL, installment,
+ * Home picks the screen for the loan state after the PIN (empty, PDL, installment,
  * credit holiday, sold), pull to refresh, a new loan from the empty home, the loan screens' sums and
  * buttons, loan details, the installment schedule, the reminder the day before the due date, and
  * refinancing.

@@ -42,9 +42,10 @@ import ru.solvidor.app.stub.StandIns;
 import ru.solvidor.app.widget.MaskedTextInputLayout;
 
 /**
- * Jobs B1–B4 and B8: a new client accepts the identification agreements and identifies by hand (SMEV) or through
+ * A new client accepts the identification agreements and identifies by hand (SMEV) or through
  * the Gosuslugi (ESIA) login page, whose redirect is caught in the web view; an expired identification leads
- * back to the agreements. B5–B7 need the long form filled first and are in {@link LongFormTest}.
+ * back to the agreements. Correcting the data, going on without Gosuslugi and the duplicate-user
+ * stop need the long form filled first and are in {@link LongFormTest}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IdentificationTest {

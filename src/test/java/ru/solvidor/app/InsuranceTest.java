@@ -36,8 +36,8 @@ import ru.solvidor.app.stub.BackendStandIn;
 import ru.solvidor.app.stub.BackendStandIn.LoanState;
 
 /**
- * Jobs I1–I4: loan insurance, reached from the approved offer (E4) through its insurance notice: read about it
- * (I1), choose or refuse a product (I2), one product's conditions (I3), the insurance rules in the web view (I4).
+ * Loan insurance, reached from the approved offer through its insurance notice: read about it, choose or refuse
+ * a product, one product's conditions, the insurance rules in the web view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceTest {

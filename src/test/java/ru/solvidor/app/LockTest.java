@@ -37,9 +37,9 @@ import ru.solvidor.app.stub.BackendStandIn;
 import ru.solvidor.app.stub.StandIns;
 
 /**
- * Jobs A1 (an authorized user starts on the PIN screen), A6 (unlock and route by identification state), A7 (wrong
- * PINs block the user), A8 (forgot PIN), A9 (re-lock after ten minutes away), A10 (log out), A11 (session expired)
- * and A12 (the credit-bureau consent from the PIN screen).
+ * An authorized user starts on the PIN screen; unlocking routes by identification state; wrong PINs block the
+ * user; forgot PIN; re-lock after ten minutes away; log out; session expired; and the credit-bureau consent from
+ * the PIN screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ru")
@@ -54,7 +54,7 @@ public class LockTest {
         View key = ((ViewGroup) screen.findViewById(R.id.passwordkeyboard)).getChildAt(4), digit = key.findViewById(R.id.textview_number);
         assertEquals("the digit shows whole, centred in its key", key.getWidth() / 2f, (digit.getLeft() + digit.getRight()) / 2f, 1f);
 
-        // A12: the consent link opens the bureau agreement in the app's web page.
+        // The consent link opens the bureau agreement in the app's web page.
         app.click(R.id.textview_bki);
         assertEquals(app.backend.baseUrl() + "static/agr-bki.pdf", app.await(WebViewController.class).getUrl());
         app.activity.onBackPressed();
@@ -159,7 +159,7 @@ public class LockTest {
         assertNull(local.getToken());
         assertEquals(BackendStandIn.PHONE, local.getPhoneNumber().replaceAll("\\D", ""));
 
-        // A8's other branch: forgot PIN, another phone, "proceed" logs out the same way.
+        // Forgot PIN's other branch: another phone, "proceed" logs out the same way.
         app = reopen(app.logIn());
         app.pinScreen();
         app.click(R.id.textview_forget_password);

@@ -40,8 +40,8 @@ import ru.solvidor.app.utils.EventBus;
 import ru.solvidor.app.utils.StringUtils;
 
 /**
- * Jobs A3–A5 (log in with phone and birth date, the SMS code, a new PIN) with their rules, A12 (the credit-bureau
- * consent from the SMS screen), A13 (old app version) and A14 (call support from the action bar).
+ * Logging in with phone and birth date, the SMS code and a new PIN, with their rules; the credit-bureau consent
+ * from the SMS screen; the old app version; and calling support from the action bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ru")
@@ -102,7 +102,7 @@ public class LoginTest {
         assertEquals("0", attempts());
         dialog().dismiss();
 
-        // A14: the action bar's call item opens the dialer with the support number, digits only.
+        // The action bar's call item opens the dialer with the support number, digits only.
         ComponentName dialer = new ComponentName("test.dialer", "test.dialer.Dial");
         IntentFilter filter = new IntentFilter(Intent.ACTION_DIAL);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -130,7 +130,7 @@ public class LoginTest {
         assertEquals(1, app.backend.count("POST user/confirm/"));
         assertTrue(screen.findViewById(R.id.edittext_confirmation_code).isEnabled());
 
-        // O4: a code read from an SMS or a push fills the field and is sent once, so a wrong one costs one try.
+        // A code read from an SMS or a push fills the field and is sent once, so a wrong one costs one try.
         EventBus.getDefault().postSticky(new CodeEvent("2222"));
         app.until(() -> "Осталась 1 попытка".contentEquals(tries.getText()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -143,7 +143,7 @@ public class LoginTest {
         app.until(() -> app.backend.count("POST user/resendSmsCode/") == 1 && !screen.findViewById(R.id.button_send_again).isEnabled());
         app.until(() -> countdown.isShown() && countdown.getText().toString().contains("5"));
 
-        // A12: the consent link opens the bureau agreement in the app's web page.
+        // The consent link opens the bureau agreement in the app's web page.
         app.click(R.id.textview_bki);
         WebViewController<?> web = app.await(WebViewController.class);
         assertEquals(app.backend.baseUrl() + "static/agr-bki.pdf", web.getUrl());

@@ -53,11 +53,11 @@ import ru.solvidor.app.widget.MaskedTextInputLayout;
 import ru.solvidor.app.widget.TitledSpinner;
 
 /**
- * Jobs C1–C8, the long form of a client whose identity data passed the SMEV check: personal and passport info,
+ * The long form of a client whose identity data passed the SMEV check: personal and passport info,
  * registration, residential and work addresses (FIAS suggestions), contacts, work and income, then the signing
  * of its agreements and the SMS code (SDO or bank channel) that leads to the card choice. Also the identification
- * jobs met on the way: B5 (correct data after a "wrong data" error), B6 (continue without Gosuslugi) and B7
- * (duplicate-user stop).
+ * steps met on the way: correct data after a "wrong data" error, continue without Gosuslugi and the
+ * duplicate-user stop.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LongFormTest {

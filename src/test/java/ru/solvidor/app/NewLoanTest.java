@@ -34,7 +34,7 @@ import ru.solvidor.app.stub.StandIns;
 import ru.solvidor.app.widget.MaskedTextInputLayout;
 
 /**
- * Jobs F1–F5 and F13: the loan request of a fully identified user from the empty home (sum and days
+ * The loan request of a fully identified user from the empty home (sum and days
  * sliders, income, concession), the application and its finish screen, the SNILS and agreements the
  * server may ask for before it takes the application, and the refinancing request from an active loan.
  */

@@ -39,9 +39,9 @@ import ru.solvidor.app.stub.BackendStandIn;
 import ru.solvidor.app.stub.StandIns;
 
 /**
- * Jobs M1 (read my notifications: unread first, pages of 30, marked read; the push switch saved on leaving
- * when changed), M2 (notification details), M3 (the unread badge on the last bottom item and the Others
- * counter) and M4 (rate the service: a low mark asks why and requires it; later = refuse).
+ * Reading my notifications (unread first, pages of 30, marked read; the push switch saved on leaving when
+ * changed), notification details, the unread badge on the last bottom item and the Others counter, and rating
+ * the service (a low mark asks why and requires it; later = refuse).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {

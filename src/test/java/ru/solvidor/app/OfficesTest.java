@@ -48,8 +48,8 @@ import ru.solvidor.app.data.TimeCache;
 import ru.solvidor.app.stub.BackendStandIn;
 
 /**
- * Jobs L1 (find an office on the map or in the list, with the location permission and the nearest city)
- * and L2 (choose my city: search, pick, detect, refresh, then the saved city's offices).
+ * Finding an office on the map or in the list, with the location permission and the nearest city, and
+ * choosing my city: search, pick, detect, refresh, then the saved city's offices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfficesTest {

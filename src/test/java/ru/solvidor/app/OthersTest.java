@@ -43,9 +43,9 @@ import ru.solvidor.app.data.preferences.LocalPreferences;
 import ru.solvidor.app.stub.BackendStandIn;
 
 /**
- * The bottom menu of the start (home, cards, call, other switch the root after logIn) and jobs N1 (the Others
- * menu: offices, notifications, documents, about, exit), N2 (About: version, developers' link) and N3 (Call us:
- * dial the support number, open the site).
+ * The bottom menu of the start (home, cards, call, other switch the root after logIn), the Others menu (offices,
+ * notifications, documents, about, exit), About (version, developers' link) and Call us (dial the support
+ * number, open the site).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OthersTest {

@@ -52,7 +52,7 @@ import ru.solvidor.app.stub.BackendStandIn;
 import ru.solvidor.app.stub.BackendStandIn.LoanState;
 
 /**
- * Jobs G6–G8 and H1–H3: paying a loan (the sum, a saved card with its CVC, the bank's payment
+ * Paying a loan (the sum, a saved card with its CVC, the bank's payment
  * page) and prolonging it (availability, the new due date in the calendar, the offer's conditions).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -175,7 +175,7 @@ public class PaymentTest {
         View screen = app.await(ProlongationCalendarController.class).getView();
         app.until(() -> prolongFor(30).equals(text(screen, R.id.button_prolongation))); // the latest day by default
 
-        // H2: a day of the shown month inside 1..30 days from the server's today
+        // A day of the shown month inside 1..30 days from the server's today
         MaterialCalendarView calendar = screen.findViewById(R.id.calendarview);
         LocalDate day = today.plusDays(1);
         while (day.getMonthValue() != calendar.getCurrentDate().getMonth() + 1 && day.isBefore(today.plusDays(29))) day = day.plusDays(1);
@@ -191,7 +191,7 @@ public class PaymentTest {
         assertEquals(day.toString(), app.backend.last("GET prolongationOffer").getRequestUrl().queryParameter("CustomerProlongationDate"));
         assertEquals("2 400 ₽", text(conditions, R.id.textview_sum));
 
-        // H3: the offer document, the offices, then paying the offer's percents online
+        // The offer document, the offices, then paying the offer's percents online
         app.click(R.id.button_offer_condition);
         app.until(() -> app.backend.count("GET fileContent") == 1);
         app.until(() -> shadowOf(app.activity).peekNextStartedActivity() != null);

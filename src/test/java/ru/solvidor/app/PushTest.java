@@ -40,9 +40,9 @@ import ru.solvidor.app.stub.StandIns;
 import ru.solvidor.app.utils.EventBus;
 
 /**
- * Jobs O1 (handle an incoming push: receipt, badge count, a system notification that opens the app at the
- * right screen), O2 (open the app from a notification), O3 (register the push token) and O4 (SMS codes read
- * automatically on a confirm screen).
+ * Handling an incoming push (receipt, badge count, a system notification that opens the app at the right
+ * screen), opening the app from a notification, registering the push token and SMS codes read automatically on
+ * a confirm screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {

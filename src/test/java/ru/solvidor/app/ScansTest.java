@@ -46,9 +46,9 @@ import ru.solvidor.app.stub.BackendStandIn;
 import ru.solvidor.app.utils.LegacyCompatFileProvider;
 
 /**
- * Jobs J1–J3: document scans for a UPRID client with a filled profile who asks for more than the sum allowed
- * without scans (F1 → scans list): upload photos from the camera and the picker (J1), skip with a lower sum (J2),
- * confirm the scans by SMS (J3).
+ * Document scans for a UPRID client with a filled profile who asks for more than the sum allowed
+ * without scans (the scans list): upload photos from the camera and the picker, skip with a lower sum, confirm
+ * the scans by SMS.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -46,10 +46,10 @@ import ru.solvidor.app.stub.BackendStandIn;
 import ru.solvidor.app.stub.StandIns;
 
 /**
- * Jobs F6–F13: a user identified remotely chooses the card for the new loan and submits it, or, for an
+ * A user identified remotely chooses the card for the new loan and submits it, or, for an
  * auto-loan, accepts its documents and confirms them by SMS; a fully identified user takes the approved
  * offer to the Fast card or a bank card, reviews the individual conditions and signs them by SMS; the
- * finish screens and the quiz after them. The F1 routing by sum (scans over the limit) is checked on the way.
+ * finish screens and the quiz after them. The routing by sum (scans over the limit) is checked on the way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SigningTest {

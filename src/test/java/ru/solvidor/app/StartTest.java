@@ -18,7 +18,7 @@ import ru.solvidor.app.controller.main.MainController;
 import ru.solvidor.app.controller.splash.SplashController;
 
 /**
- * The start (A1, A2, O10): the app comes up from FastMoneyApplication and MainActivity against the stand-ins,
+ * The start: the app comes up from FastMoneyApplication and MainActivity against the stand-ins,
  * shows the splash for its minimum time and lands on the anonymous landing screen. Pictures of both go to
  * target/screens.
  */

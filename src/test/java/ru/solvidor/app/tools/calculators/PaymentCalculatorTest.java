@@ -8,7 +8,7 @@ import java.util.Date;
 
 import ru.solvidor.app.model.PaymentDetail;
 
-/** The split of a payment over the debt parts (G6: the amounts shown on the payment screen). */
+/** The split of a payment over the debt parts (the amounts shown on the payment screen). */
 public class PaymentCalculatorTest {
 
     private static PaymentDetail detail() {
