@@ -54,7 +54,6 @@ public abstract class SmartCallback<T> implements Callback<T> {
                 error.setMessage(res.getString(R.string.error_socket_timeout));
             }
             String errorMessage = error.getMessage(res.getString(R.string.error_unknown));
-            error.getCode();
 
             // The resolved text is written back, so onSmartError receives the error with this
             // message set.

@@ -194,8 +194,7 @@ public class ApplicationLoanPresenter extends BaseExistingLoanPresenter<Applicat
      */
     private void setupApprovedWithIndividualConditionStatus(ApplicationLoan applicationLoan) {
         mView.setApprovedProduct(null);
-        int headerRes = R.string.loan_status_approved;
-        mView.showStatus(headerRes, R.drawable.ic_status_active_orange, R.color.dusty_orange);
+        mView.showStatus(R.string.loan_status_approved, R.drawable.ic_status_active_orange, R.color.dusty_orange);
         mView.setupSumTitleText(false);
         mView.setSpaceBetweenSum(false);
 
