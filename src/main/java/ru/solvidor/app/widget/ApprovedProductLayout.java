@@ -88,8 +88,7 @@ public class ApprovedProductLayout extends FrameLayout implements View.OnClickLi
     private void initAttrs(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ApprovedProductLayout);
-            // Index 0: title attribute
-            final String title = a.getString(0);
+            final String title = a.getString(R.styleable.ApprovedProductLayout_apl_title);
 
             setTitle(title);
 

@@ -33,9 +33,8 @@ public class AssetFontTextView extends AppCompatTextView {
     private void applyAttributes(Context context, AttributeSet attrs, int defStyle) {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AssetFontTextView, defStyle, 0);
-            // Index 0: font name attribute
-            if (a.hasValue(0)) {
-                String fontName = a.getString(0);
+            if (a.hasValue(R.styleable.AssetFontTextView_asset_font)) {
+                String fontName = a.getString(R.styleable.AssetFontTextView_asset_font);
 
                 setTypeface(FontUtils.getTypeface(context, fontName));
             }

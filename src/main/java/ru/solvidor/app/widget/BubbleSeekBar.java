@@ -146,17 +146,22 @@ public class BubbleSeekBar extends AppCompatSeekBar {
     private void init(Context context, @Nullable AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BubbleSeekBar);
-            mBubbleDrawable = a.getDrawable(0);
+            mBubbleDrawable = a.getDrawable(R.styleable.BubbleSeekBar_bsb_bubble);
             // Wrapped and mutated so that the tint set in changeThumb does not change other users
             // of the same drawable resource.
             mBubbleDrawable = DrawableCompat.wrap(mBubbleDrawable);
             mBubbleDrawable.mutate();
-            mTextSize = a.getDimensionPixelSize(5, DEFAULT_TEXT_SIZE);
-            mTextColor = a.getColor(4, Color.WHITE);
-            mMinMaxTextColor = a.getColor(6, Color.BLUE);
-            mPaddingMinMax = a.getDimensionPixelOffset(2, DEFAULT_PADDING_MIN_MAX);
-            mPaddingBubble = a.getDimensionPixelOffset(1, DEFAULT_PADDING_DROP);
-            mProgressDrawableHeight = a.getDimensionPixelOffset(3, DEFAULT_PROGRESS_HEIGHT);
+            mTextSize = a.getDimensionPixelSize(R.styleable.BubbleSeekBar_bsb_text_size,
+                    DEFAULT_TEXT_SIZE);
+            mTextColor = a.getColor(R.styleable.BubbleSeekBar_bsb_text_color, Color.WHITE);
+            mMinMaxTextColor = a.getColor(R.styleable.BubbleSeekBar_bsb_min_max_text_color,
+                    Color.BLUE);
+            mPaddingMinMax = a.getDimensionPixelOffset(
+                    R.styleable.BubbleSeekBar_bsb_min_max_padding, DEFAULT_PADDING_MIN_MAX);
+            mPaddingBubble = a.getDimensionPixelOffset(R.styleable.BubbleSeekBar_bsb_bubble_padding,
+                    DEFAULT_PADDING_DROP);
+            mProgressDrawableHeight = a.getDimensionPixelOffset(
+                    R.styleable.BubbleSeekBar_bsb_progress_height, DEFAULT_PROGRESS_HEIGHT);
 
             // Reads the max that the super constructor applied from XML. For example, max="30"
             // gives mFakeMaxValue 30 while real progress runs 0..100.

@@ -106,11 +106,13 @@ public class CalendarStaplersView extends View {
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CalendarStaplersView, defStyle, 0);
 
-        // Indices: 0 background, 1 background top margin, 2 stapler drawable, 3 stapler to side distance
-        mStaplerToSideDistance = typedArray.getDimensionPixelSize(3, DEFAULT_STAPLER_TO_SIDE_DISTANCE);
-        mBackgroundMarginTop = typedArray.getDimensionPixelSize(1, DEFAULT_MARGIN_TOP);
-        mStaplerDrawable = typedArray.getDrawable(2);
-        mBackground = typedArray.getDrawable(0);
+        mStaplerToSideDistance = typedArray.getDimensionPixelSize(
+                R.styleable.CalendarStaplersView_csv_stapler_side_distance,
+                DEFAULT_STAPLER_TO_SIDE_DISTANCE);
+        mBackgroundMarginTop = typedArray.getDimensionPixelSize(
+                R.styleable.CalendarStaplersView_csv_background_margin_top, DEFAULT_MARGIN_TOP);
+        mStaplerDrawable = typedArray.getDrawable(R.styleable.CalendarStaplersView_csv_stapler);
+        mBackground = typedArray.getDrawable(R.styleable.CalendarStaplersView_csv_background);
 
         typedArray.recycle();
     }

@@ -69,10 +69,8 @@ public class CloudyContainer extends LinearLayout implements ValueAnimator.Anima
         TypedArray attributes = getContext().obtainStyledAttributes(
                 attrs, R.styleable.CloudyContainer, defStyleAttr, 0);
 
-        // Raw indexes into R.styleable.CloudyContainer; they must match its generated attribute
-        // order.
-        mGravity = attributes.getInt(1, DEFAULT_DIRECTION);
-        mIsAnimated = attributes.getBoolean(0, false);
+        mGravity = attributes.getInt(R.styleable.CloudyContainer_cc_gravity, DEFAULT_DIRECTION);
+        mIsAnimated = attributes.getBoolean(R.styleable.CloudyContainer_cc_animated, false);
 
         attributes.recycle();
     }

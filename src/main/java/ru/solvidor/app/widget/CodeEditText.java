@@ -79,9 +79,10 @@ public class CodeEditText extends AppCompatEditText implements TextWatcher, View
                 attrs, R.styleable.CodeEditText, defStyle, 0
         );
 
-        mCharCount = attributes.getInteger(0, DEFAULT_CHAR_COUNT);
-        mSendDelay = attributes.getInteger(1, 0);
-        mHintChar = attributes.getString(2);
+        mCharCount = attributes.getInteger(R.styleable.CodeEditText_cet_char_count,
+                DEFAULT_CHAR_COUNT);
+        mSendDelay = attributes.getInteger(R.styleable.CodeEditText_cet_send_delay, 0);
+        mHintChar = attributes.getString(R.styleable.CodeEditText_cet_hint_char);
 
         if (mHintChar == null) {
             mHintChar = DEFAULT_HINT_CHAR;

@@ -58,19 +58,18 @@ public class CustomFloatingButton extends FrameLayout {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
                     R.styleable.CustomFloatingButton);
-            // Raw indexes into R.styleable.CustomFloatingButton; they must match its generated
-            // order.
-            mSize = typedArray.getDimensionPixelOffset(3,
+            mSize = typedArray.getDimensionPixelOffset(R.styleable.CustomFloatingButton_cfb_size,
                     0);
-            mSrcDrawable = typedArray.getDrawable(4);
-            mAlphaButton = typedArray.getFloat(0,
+            mSrcDrawable = typedArray.getDrawable(R.styleable.CustomFloatingButton_cfb_src);
+            mAlphaButton = typedArray.getFloat(R.styleable.CustomFloatingButton_cfb_alpha,
                     1.0F);
-            mSrcColor = typedArray.getColor(5, 0);
+            mSrcColor = typedArray.getColor(R.styleable.CustomFloatingButton_cfb_src_tint, 0);
 
             mBackgroundColor = typedArray.getColor(
-                    1,
+                    R.styleable.CustomFloatingButton_cfb_background_color,
                     ContextCompat.getColor(getContext(), R.color.white));
-            mBackgroundDrawable = typedArray.getDrawable(2);
+            mBackgroundDrawable = typedArray.getDrawable(
+                    R.styleable.CustomFloatingButton_cfb_background);
 
             typedArray.recycle();
         }

@@ -73,18 +73,17 @@ public abstract class CustomSpinner<T> extends FrameLayout implements View.OnCli
     }
 
     protected void initAttributes(Context context, AttributeSet attrs) {
-        // Indexes: 1 left, 2 right, 3 top, 0 bottom; they must match the styleable order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomSpinner);
-        mPaddingLeft = typedArray.getDimensionPixelOffset(1,
+        mPaddingLeft = typedArray.getDimensionPixelOffset(R.styleable.CustomSpinner_cs_padding_left,
                 0);
-        mPaddingRight = typedArray.getDimensionPixelOffset(2,
+        mPaddingRight = typedArray.getDimensionPixelOffset(
+                R.styleable.CustomSpinner_cs_padding_right, 0);
+
+        mPaddingTop = typedArray.getDimensionPixelOffset(R.styleable.CustomSpinner_cs_padding_top,
                 0);
 
-        mPaddingTop = typedArray.getDimensionPixelOffset(3,
-                0);
-
-        mPaddingBottom = typedArray.getDimensionPixelOffset(0,
-                0);
+        mPaddingBottom = typedArray.getDimensionPixelOffset(
+                R.styleable.CustomSpinner_cs_padding_bottom, 0);
         typedArray.recycle();
     }
 

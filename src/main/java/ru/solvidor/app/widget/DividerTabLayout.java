@@ -39,7 +39,7 @@ public class DividerTabLayout extends TabLayout {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DividerTabLayout);
             // Without attrs there is no drawable, so no dividers are drawn.
-            mDrawable = typedArray.getDrawable(0);
+            mDrawable = typedArray.getDrawable(R.styleable.DividerTabLayout_dtl_divider);
             typedArray.recycle();
         }
     }

@@ -44,11 +44,10 @@ public class InfoView extends LinearLayout {
         mDescriptionTextView = (TextView) findViewById(R.id.textview_description);
 
         if (attrs != null) {
-            // Attributes are read by position, 0 as title and 1 as description, so reordering the
-            // styleable swaps them. A missing attribute yields null and leaves that text empty.
+            // A missing attribute yields null and leaves that text empty.
             final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.InfoView);
-            setTitle(a.getString(0));
-            setDescription(a.getString(1));
+            setTitle(a.getString(R.styleable.InfoView_iv_title));
+            setDescription(a.getString(R.styleable.InfoView_iv_description));
             // Returns the array to the pool; it must not be read after this.
             a.recycle();
         }

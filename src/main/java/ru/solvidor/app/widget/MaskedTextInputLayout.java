@@ -94,9 +94,11 @@ public class MaskedTextInputLayout extends ExtendedTextInputLayout implements Te
 
         if (attrs != null) {
             TypedArray tar = context.obtainStyledAttributes(attrs, R.styleable.MaskedTextInputLayout, defStyleAttr, 0);
-            mIsAutoComplete = tar.getBoolean(4, false);
-            mShowNotFilledError = tar.getBoolean(11, true);
-            mDelayInMillis = tar.getInt(5, 0);
+            mIsAutoComplete = tar.getBoolean(R.styleable.MaskedTextInputLayout_mtil_autocomplete,
+                    false);
+            mShowNotFilledError = tar.getBoolean(
+                    R.styleable.MaskedTextInputLayout_mtil_show_not_filled_error, true);
+            mDelayInMillis = tar.getInt(R.styleable.MaskedTextInputLayout_mtil_delay, 0);
             // Must run first: every later step calls getEditText(), which relies on the child this
             // adds.
             initEditText(tar, attrs);
@@ -104,13 +106,13 @@ public class MaskedTextInputLayout extends ExtendedTextInputLayout implements Te
             updateInputType(tar);
             updateImeOptions(tar);
 
-            setTitle(tar.getString(12));
+            setTitle(tar.getString(R.styleable.MaskedTextInputLayout_mtil_title));
             updatePrefix(tar);
 
             // The mask has to be set before updateMinMaxLength, because a mask length overrides
             // the max length attribute.
-            setMask(tar.getString(6));
-            setHint(tar.getString(0));
+            setMask(tar.getString(R.styleable.MaskedTextInputLayout_mtil_mask));
+            setHint(tar.getString(R.styleable.MaskedTextInputLayout_android_hint));
             updateTitleColor(tar);
             updateMinMaxLength(tar);
 
@@ -154,7 +156,8 @@ public class MaskedTextInputLayout extends ExtendedTextInputLayout implements Te
     }
 
     private void updateInputType(TypedArray tar) {
-        int inputType = tar.getInt(2, InputType.TYPE_NULL);
+        int inputType = tar.getInt(R.styleable.MaskedTextInputLayout_android_inputType,
+                InputType.TYPE_NULL);
         if (inputType != InputType.TYPE_NULL) {
             getEditText().setInputType(inputType);
         }
@@ -199,8 +202,9 @@ public class MaskedTextInputLayout extends ExtendedTextInputLayout implements Te
      * LengthFilter(18) whatever the attribute says. A min greater than the max throws.
      */
     private void updateMinMaxLength(TypedArray tar) {
-        mMinTextLength = tar.getInteger(7, mMinTextLength);
-        int maxTextLength = tar.getInteger(1, -1);
+        mMinTextLength = tar.getInteger(R.styleable.MaskedTextInputLayout_mtil_min_length,
+                mMinTextLength);
+        int maxTextLength = tar.getInteger(R.styleable.MaskedTextInputLayout_android_maxLength, -1);
 
         if (mMask != null) {
             maxTextLength = mMask.length();
@@ -216,16 +220,19 @@ public class MaskedTextInputLayout extends ExtendedTextInputLayout implements Te
     }
 
     private void updatePrefix(TypedArray tar) {
-        mIsRequired = tar.getBoolean(10, true);
+        mIsRequired = tar.getBoolean(R.styleable.MaskedTextInputLayout_mtil_required, true);
 
         setPrefix(
                 mIsRequired ? getResources().getString(R.string.star) : null,
-                tar.getColor(8, ContextCompat.getColor(getContext(), R.color.bittersweet_red_50)),
-                tar.getColor(9, ContextCompat.getColor(getContext(), R.color.bittersweet_red)));
+                tar.getColor(R.styleable.MaskedTextInputLayout_mtil_prefix_color,
+                        ContextCompat.getColor(getContext(), R.color.bittersweet_red_50)),
+                tar.getColor(R.styleable.MaskedTextInputLayout_mtil_prefix_second_color,
+                        ContextCompat.getColor(getContext(), R.color.bittersweet_red)));
     }
 
     private void updateImeOptions(TypedArray tar) {
-        int editorOptions = tar.getInt(3, EditorInfo.IME_ACTION_NEXT);
+        int editorOptions = tar.getInt(R.styleable.MaskedTextInputLayout_android_imeOptions,
+                EditorInfo.IME_ACTION_NEXT);
         getEditText().setImeOptions(editorOptions);
     }
 
@@ -302,11 +309,13 @@ public class MaskedTextInputLayout extends ExtendedTextInputLayout implements Te
     private void updateTitleColor(TypedArray tar) {
         // 0 is treated as "not set", so a fully transparent color cannot be applied through these
         // attributes.
-        final int expandColor = tar.getColor(14, 0);
+        final int expandColor = tar.getColor(
+                R.styleable.MaskedTextInputLayout_mtil_expanded_title_color, 0);
         if (expandColor != 0) {
             setExpandColor(expandColor);
         }
-        final int collapseColor = tar.getColor(13, 0);
+        final int collapseColor = tar.getColor(
+                R.styleable.MaskedTextInputLayout_mtil_collapsed_title_color, 0);
         if (collapseColor != 0) {
             setCollapseColor(collapseColor);
         }

@@ -38,7 +38,8 @@ public class MaxHeightRecyclerView extends RecyclerView {
 
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRecyclerView);
-            mMaxHeight = a.getDimensionPixelSize(0, MAX_HEIGHT_NONE);
+            mMaxHeight = a.getDimensionPixelSize(R.styleable.MaxHeightRecyclerView_mhrv_max_height,
+                    MAX_HEIGHT_NONE);
             a.recycle();
         }
     }

@@ -41,7 +41,8 @@ public class NoPaddingTextView extends AppCompatTextView {
 
             // Defaults to true, which keeps the usual font padding and skips the margin
             // adjustment.
-            mIncludeFontPadding = a.getBoolean(0, true);
+            mIncludeFontPadding = a.getBoolean(
+                    R.styleable.NoPaddingTextView_nptv_include_font_padding, true);
 
             a.recycle();
         }

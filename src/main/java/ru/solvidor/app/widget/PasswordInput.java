@@ -120,26 +120,26 @@ public class PasswordInput extends View {
     protected void initAttrs(AttributeSet attrs, int defStyle) {
         final TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.PasswordInput, defStyle, 0);
-        // Indices are positions within R.styleable.PasswordInput. A colour missing from XML
-        // becomes 0 (fully transparent), replacing the field initializer.
-        mEmptyFillColor = a.getColor(1, 0);
+        // A colour missing from XML becomes 0 (fully transparent), replacing the field initializer.
+        mEmptyFillColor = a.getColor(R.styleable.PasswordInput_pi_empty_fill_color, 0);
 
-        mEmptyStrokeColor = a.getColor(2, 0);
-        mEmptyStrokeWidth = a.getDimensionPixelOffset(3,
-                DEFAULT_EMPTY_STROKE_WIDTH);
+        mEmptyStrokeColor = a.getColor(R.styleable.PasswordInput_pi_empty_stroke_color, 0);
+        mEmptyStrokeWidth = a.getDimensionPixelOffset(
+                R.styleable.PasswordInput_pi_empty_stroke_width, DEFAULT_EMPTY_STROKE_WIDTH);
 
-        mFullFillColor = a.getColor(4, 0);
+        mFullFillColor = a.getColor(R.styleable.PasswordInput_pi_full_fill_color, 0);
 
-        mFullStrokeColor = a.getColor(5, 0);
-        mFullStrokeWidth = a.getDimensionPixelOffset(6,
+        mFullStrokeColor = a.getColor(R.styleable.PasswordInput_pi_full_stroke_color, 0);
+        mFullStrokeWidth = a.getDimensionPixelOffset(R.styleable.PasswordInput_pi_full_stroke_width,
                 DEFAULT_FULL_STROKE_WIDTH);
 
-        mTextColor = a.getColor(10, 0);
+        mTextColor = a.getColor(R.styleable.PasswordInput_pi_text_color, 0);
 
-        mShowPasswordIcon = a.getDrawable(7);
-        mCharsCount = a.getInt(9, DEFAULT_CHARS_COUNT);
-        mShowPasswordPadding = a.getDimensionPixelOffset(8, 0);
-        mEmptyCircleRadius = a.getDimensionPixelOffset(0,
+        mShowPasswordIcon = a.getDrawable(R.styleable.PasswordInput_pi_show_password_icon);
+        mCharsCount = a.getInt(R.styleable.PasswordInput_pi_chars_count, DEFAULT_CHARS_COUNT);
+        mShowPasswordPadding = a.getDimensionPixelOffset(
+                R.styleable.PasswordInput_pi_show_password_padding, 0);
+        mEmptyCircleRadius = a.getDimensionPixelOffset(R.styleable.PasswordInput_pi_empty_radius,
                 DEFAULT_CIRCLE_RADIUS);
 
         a.recycle();

@@ -57,14 +57,15 @@ public class TintedProgressBar extends ProgressBar {
 
         if (attrs != null) {
             TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.TintedProgressBar, 0, 0);
-            // Index 1 of R.styleable.TintedProgressBar sets the indeterminate colour and index 0
-            // the progress colour; hasValue keeps the accent when either is absent.
-            if (array.hasValue(1)) {
-                indeterminateColor = array.getColor(1, indeterminateColor);
+            // hasValue keeps the accent when either colour is absent.
+            if (array.hasValue(R.styleable.TintedProgressBar_tpb_indeterminate_color)) {
+                indeterminateColor = array.getColor(
+                        R.styleable.TintedProgressBar_tpb_indeterminate_color, indeterminateColor);
             }
 
-            if (array.hasValue(0)) {
-                progressColor = array.getColor(0, progressColor);
+            if (array.hasValue(R.styleable.TintedProgressBar_tpb_progress_color)) {
+                progressColor = array.getColor(R.styleable.TintedProgressBar_tpb_progress_color,
+                        progressColor);
             }
 
             array.recycle();

@@ -91,25 +91,26 @@ public class TitledSpinner extends RelativeLayout implements AdapterView.OnItemS
         mDataSpinner.setStateListener(this);
 
         if (attrs != null) {
-            // Indices refer to the attributes of R.styleable.TitledSpinner
             TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.TitledSpinner);
             // Must be read before setTitle, which uses this flag to decide whether the required
             // prefix is shown.
-            mIsRequiredField = ta.getBoolean(4, true);
+            mIsRequiredField = ta.getBoolean(R.styleable.TitledSpinner_ts_required, true);
             mRequiredPrefixTextView.setVisibility(mIsRequiredField ? VISIBLE : GONE);
-            setTitle(ta.getString(5));
+            setTitle(ta.getString(R.styleable.TitledSpinner_ts_title));
 
-            String noValue = ta.getString(3);
+            String noValue = ta.getString(R.styleable.TitledSpinner_ts_no_value);
             String noItem = TextUtils.isEmpty(noValue) ? getResources().getString(R.string.not_selected) : noValue;
 
             mAdapter.setNonSelectedItem(noItem);
             // A null selection starts the spinner on the non-selected placeholder.
             mAdapter.setSelection(mDataSpinner, null);
 
-            mDividerColor = ta.getColor(1, ContextCompat.getColor(ctx, R.color.metallic_blue));
+            mDividerColor = ta.getColor(R.styleable.TitledSpinner_ts_divider_color,
+                    ContextCompat.getColor(ctx, R.color.metallic_blue));
             mDividerView.setBackgroundColor(mDividerColor);
-            mErrorColor = ta.getColor(2, ContextCompat.getColor(ctx, R.color.salmon));
-            mShouldAnimateTitle = ta.getBoolean(0, false);
+            mErrorColor = ta.getColor(R.styleable.TitledSpinner_ts_error_color,
+                    ContextCompat.getColor(ctx, R.color.salmon));
+            mShouldAnimateTitle = ta.getBoolean(R.styleable.TitledSpinner_ts_animate_title, false);
             ta.recycle();
         }
 
