@@ -141,11 +141,11 @@ public class BackendProviderImpl implements BackendProvider {
     }
 
     /**
-     * Callers pass the page size first and the offset second, whatever the parameter names say.
+     * Callers pass the page size first and the offset second.
      */
     @Override
-    public void getNotifications(int offset, int count, Callback<List<Notification>> callback) {
-        mPushApi.getNotifications(offset, count, null, null).request(callback);
+    public void getNotifications(int limit, int offset, Callback<List<Notification>> callback) {
+        mPushApi.getNotifications(limit, offset, null, null).request(callback);
     }
 
     @Override
@@ -154,8 +154,8 @@ public class BackendProviderImpl implements BackendProvider {
     }
 
     @Override
-    public void getLoanParameters(String loanProduct, boolean isSalaryClient, Callback<LoanParameters> callback) {
-        mAbsApi.getLoanParameters(loanProduct, isSalaryClient).request(callback);
+    public void getLoanParameters(String loanId, boolean isSoldToFk, Callback<LoanParameters> callback) {
+        mAbsApi.getLoanParameters(loanId, isSoldToFk).request(callback);
     }
 
     @Override
@@ -172,15 +172,15 @@ public class BackendProviderImpl implements BackendProvider {
      * The boolean is the loan's "sold and payable" flag (IsSoldToFk), as the caller passes it.
      */
     @Override
-    public void getDebt(LoanId loanId, boolean prolongationAvailable, Callback<Debt> callback) {
+    public void getDebt(LoanId loanId, boolean isSoldToFk, Callback<Debt> callback) {
         // Choice: LoanIDList is the JSON array of LoanId objects, e.g. [{"LoanID":"42","LinkID":1}].
         String loanIdList = mGson.toJson(Collections.singletonList(loanId));
-        mAbsApi.getDebt(loanIdList, prolongationAvailable).request(callback);
+        mAbsApi.getDebt(loanIdList, isSoldToFk).request(callback);
     }
 
     @Override
-    public void getAnnuityPayment(String loanProduct, boolean isSalaryClient, Callback<AnnuityPayment> callback) {
-        mAbsApi.getAnnuityPayment(loanProduct, isSalaryClient).request(callback);
+    public void getAnnuityPayment(String loanId, boolean isSoldToFk, Callback<AnnuityPayment> callback) {
+        mAbsApi.getAnnuityPayment(loanId, isSoldToFk).request(callback);
     }
 
     @Override
@@ -190,8 +190,8 @@ public class BackendProviderImpl implements BackendProvider {
     }
 
     @Override
-    public void getInterestRate(String productCode, Callback<InterestResult> callback) {
-        mAbsApi.getInterestRate(productCode).request(callback);
+    public void getInterestRate(String loanId, Callback<InterestResult> callback) {
+        mAbsApi.getInterestRate(loanId).request(callback);
     }
 
     @Override
@@ -219,23 +219,20 @@ public class BackendProviderImpl implements BackendProvider {
      * wasAutoLoan; the reply is the new application id.
      */
     @Override
-    public void createLoan(boolean isInsuranceChosen, double grossUpValue, int term, boolean isSalaryClient,
-                           String loanProductCode, boolean isAgree, Callback<String> callback) {
-        mLoansApi.createLoan(new CreateLoanBody(isInsuranceChosen, grossUpValue, term, isSalaryClient,
-                loanProductCode, isAgree)).request(callback);
-    }
-
-    /**
-     * rate is sent as repaidAmount.
-     */
-    @Override
-    public void getOffer(double amount, int term, double rate, Double insuranceAmount, Callback<String> callback) {
-        mConditionsApi.getOffer(amount, term, rate, insuranceAmount).request(callback);
+    public void createLoan(boolean isRefinancing, double amount, int term, boolean toBankingCard,
+                           String cardId, boolean wasAutoLoan, Callback<String> callback) {
+        mLoansApi.createLoan(new CreateLoanBody(isRefinancing, amount, term, toBankingCard,
+                cardId, wasAutoLoan)).request(callback);
     }
 
     @Override
-    public void getRegisterSummary(String loanProduct, boolean isSalaryClient, Callback<RegisterSummary> callback) {
-        mAbsApi.getRegisterSummary(loanProduct, isSalaryClient).request(callback);
+    public void getOffer(double amount, int term, double repaidAmount, Double insuranceAmount, Callback<String> callback) {
+        mConditionsApi.getOffer(amount, term, repaidAmount, insuranceAmount).request(callback);
+    }
+
+    @Override
+    public void getRegisterSummary(String loanId, boolean isSoldToFk, Callback<RegisterSummary> callback) {
+        mAbsApi.getRegisterSummary(loanId, isSoldToFk).request(callback);
     }
 
     @Override
@@ -252,8 +249,8 @@ public class BackendProviderImpl implements BackendProvider {
      * Callers pass the card id and its new title.
      */
     @Override
-    public void updateBankCard(String fastCardId, String newCardId, Callback<Void> callback) {
-        mCardsApi.updateBankCard(fastCardId, newCardId).request(callback);
+    public void updateBankCard(String cardId, String title, Callback<Void> callback) {
+        mCardsApi.updateBankCard(cardId, title).request(callback);
     }
 
     @Override
@@ -293,8 +290,8 @@ public class BackendProviderImpl implements BackendProvider {
     }
 
     @Override
-    public void sendQuiz(Integer id, String answer, boolean isLikeApp, String anotherAnswer, Callback<Boolean> callback) {
-        mQuizApi.sendQuiz(id, answer, isLikeApp, anotherAnswer).request(callback);
+    public void sendQuiz(Integer rate, String rateText, boolean rejected, String quizId, Callback<Boolean> callback) {
+        mQuizApi.sendQuiz(rate, rateText, rejected, quizId).request(callback);
     }
 
     @Override
@@ -303,8 +300,8 @@ public class BackendProviderImpl implements BackendProvider {
     }
 
     @Override
-    public void setAgreements(List<String> agreementIds, boolean agreementsAccepted, String acceptCode, Callback<Boolean> callback) {
-        mAgreementsApi.setAgreements(new LegalAgreements(agreementIds, agreementsAccepted, acceptCode)).request(callback);
+    public void setAgreements(List<String> agreementIds, boolean updatePdn, String snils, Callback<Boolean> callback) {
+        mAgreementsApi.setAgreements(new LegalAgreements(agreementIds, updatePdn, snils)).request(callback);
     }
 
     @Override
@@ -318,27 +315,27 @@ public class BackendProviderImpl implements BackendProvider {
     }
 
     @Override
-    public void requestIndividualConditions(String agreementId, Callback<IndividualConditions> callback) {
-        mConditionsApi.getOIU(agreementId).request(callback);
+    public void requestIndividualConditions(String applicationId, Callback<IndividualConditions> callback) {
+        mConditionsApi.getOIU(applicationId).request(callback);
     }
 
     @Override
-    public void requestGeneralIndividualConditions(String agreementId, Callback<IndividualConditions> callback) {
-        mConditionsApi.getIU(agreementId).request(callback);
+    public void requestGeneralIndividualConditions(String applicationId, Callback<IndividualConditions> callback) {
+        mConditionsApi.getIU(applicationId).request(callback);
     }
 
     /**
-     * id is the SMS code the user typed.
+     * smsCode is the code the user typed.
      */
     @Override
-    public void accept(String id, Callback<ResponseBody> callback) {
-        mConditionsApi.accept(id).request(callback);
+    public void accept(String smsCode, Callback<ResponseBody> callback) {
+        mConditionsApi.accept(smsCode).request(callback);
     }
 
     @Override
-    public void refuseApplication(String agreementId, Callback<Void> callback) {
+    public void refuseApplication(String applicationId, Callback<Void> callback) {
         // Choice: body {"id": applicationId}, the key loans/watched uses for the same application.
-        mLoansApi.refuseApplication(Collections.singletonMap("id", agreementId)).request(callback);
+        mLoansApi.refuseApplication(Collections.singletonMap("id", applicationId)).request(callback);
     }
 
     @Override
@@ -353,13 +350,13 @@ public class BackendProviderImpl implements BackendProvider {
     }
 
     @Override
-    public void getEarlyRepayment(String dealNo, Callback<EarlyRepayment> callback) {
-        mAbsApi.getEarlyRepayment(dealNo).request(callback);
+    public void getEarlyRepayment(String loanId, Callback<EarlyRepayment> callback) {
+        mAbsApi.getEarlyRepayment(loanId).request(callback);
     }
 
     @Override
-    public void getInterestRateList(String agreementId, Callback<List<InterestRate>> callback) {
-        mAbsApi.getInterestRateList(agreementId).request(callback);
+    public void getInterestRateList(String loanId, Callback<List<InterestRate>> callback) {
+        mAbsApi.getInterestRateList(loanId).request(callback);
     }
 
     @Override

@@ -64,29 +64,29 @@ public interface BackendProvider {
     void setNotificationsReceived(String notificationId, Callback<ResponseBody> callback);
 
     /**
-     * offset and count select one page of notifications. The overload below takes no paging
+     * limit and offset select one page of notifications. The overload below takes no paging
      * arguments.
      */
-    void getNotifications(int offset, int count, Callback<List<Notification>> callback);
+    void getNotifications(int limit, int offset, Callback<List<Notification>> callback);
 
     void getNotifications(Callback<List<Notification>> callback);
 
-    void getLoanParameters(String loanProduct, boolean isSalaryClient, Callback<LoanParameters> callback);
+    void getLoanParameters(String loanId, boolean isSoldToFk, Callback<LoanParameters> callback);
 
     void getProlongationOffer(String loanId, String proposedMaturityDate, Callback<ProlongationOffer> callback);
 
     void getProlongationAvailable(String loanId, Callback<ProlongationAvailable> callback);
 
     /**
-     * Whether prolongation is available is supplied by the caller, not looked up by this call.
+     * The isSoldToFk flag is supplied by the caller, not looked up by this call.
      */
-    void getDebt(LoanId loanId, final boolean prolongationAvailable, final Callback<Debt> callback);
+    void getDebt(LoanId loanId, final boolean isSoldToFk, final Callback<Debt> callback);
 
-    void getAnnuityPayment(String loanProduct, boolean isSalaryClient, Callback<AnnuityPayment> callback);
+    void getAnnuityPayment(String loanId, boolean isSoldToFk, Callback<AnnuityPayment> callback);
 
     void getCalculators(ApprovedProduct approvedProduct, Callback<ProductCalculatorContainer> callback);
 
-    void getInterestRate(String productCode, Callback<InterestResult> callback);
+    void getInterestRate(String loanId, Callback<InterestResult> callback);
 
     void getPreferences(String androidId, Callback<BackendSettings> callback);
 
@@ -96,15 +96,15 @@ public interface BackendProvider {
 
     void getCities(Callback<List<City>> callback);
 
-    void createLoan(boolean isInsuranceChosen, double grossUpValue, int term, boolean isSalaryClient, String loanProductCode, boolean isAgree, Callback<String> callback);
+    void createLoan(boolean isRefinancing, double amount, int term, boolean toBankingCard, String cardId, boolean wasAutoLoan, Callback<String> callback);
 
     /**
      * insuranceAmount is a boxed Double, so it can be null, unlike the primitive amount, term and
-     * rate.
+     * repaidAmount.
      */
-    void getOffer(double amount, int term, double rate, Double insuranceAmount, Callback<String> callback);
+    void getOffer(double amount, int term, double repaidAmount, Double insuranceAmount, Callback<String> callback);
 
-    void getRegisterSummary(String loanProduct, boolean isSalaryClient, Callback<RegisterSummary> callback);
+    void getRegisterSummary(String loanId, boolean isSoldToFk, Callback<RegisterSummary> callback);
 
     /**
      * A Callback<Void> can only receive null, so only the fact of completion is meaningful.
@@ -113,7 +113,7 @@ public interface BackendProvider {
 
     void getFastCard(Callback<FastCard> callback);
 
-    void updateBankCard(String fastCardId, String newCardId, Callback<Void> callback);
+    void updateBankCard(String cardId, String title, Callback<Void> callback);
 
     void getBankCardsChain(Callback<BankCardsChain> callback);
 
@@ -130,28 +130,28 @@ public interface BackendProvider {
     void getQuiz(Callback<Quiz> callback);
 
     /**
-     * id is a boxed Integer and may be null, unlike the primitive isLikeApp flag.
+     * rate is a boxed Integer and may be null, unlike the primitive rejected flag.
      */
-    void sendQuiz(Integer id, String answer, boolean isLikeApp, String anotherAnswer, Callback<Boolean> callback);
+    void sendQuiz(Integer rate, String rateText, boolean rejected, String quizId, Callback<Boolean> callback);
 
     void sendPushToken(String fcmToken, String androidId, Callback<ResponseBody> callback);
 
     /**
-     * The same acceptCode and accepted flag apply to every id in the list.
+     * The same snils and updatePdn flag apply to every id in the list.
      */
-    void setAgreements(List<String> agreementIds, boolean agreementsAccepted, String acceptCode, Callback<Boolean> callback);
+    void setAgreements(List<String> agreementIds, boolean updatePdn, String snils, Callback<Boolean> callback);
 
     void getUnsignedAgreements(Callback<List<LegalAgreement>> callback);
 
     void requestCreateIndividualConditions(NewLoanParameters parameters, Callback<StatusCodeBody> callback);
 
-    void requestIndividualConditions(String agreementId, Callback<IndividualConditions> callback);
+    void requestIndividualConditions(String applicationId, Callback<IndividualConditions> callback);
 
-    void requestGeneralIndividualConditions(String agreementId, Callback<IndividualConditions> callback);
+    void requestGeneralIndividualConditions(String applicationId, Callback<IndividualConditions> callback);
 
-    void accept(String id, Callback<ResponseBody> callback);
+    void accept(String smsCode, Callback<ResponseBody> callback);
 
-    void refuseApplication(String agreementId, Callback<Void> callback);
+    void refuseApplication(String applicationId, Callback<Void> callback);
 
     void requestAddBankCard(Callback<CardUrls> callback);
 
@@ -160,9 +160,9 @@ public interface BackendProvider {
      */
     void deleteBankCard(Card card, Callback<Void> callback);
 
-    void getEarlyRepayment(String dealNo, Callback<EarlyRepayment> callback);
+    void getEarlyRepayment(String loanId, Callback<EarlyRepayment> callback);
 
-    void getInterestRateList(String agreementId, Callback<List<InterestRate>> callback);
+    void getInterestRateList(String loanId, Callback<List<InterestRate>> callback);
 
     void getLoanCession(String loanId, Callback<LoanCession> callback);
 
