@@ -143,12 +143,12 @@ public class DataRepository {
         mBackendProvider.getUnsignedAgreements(callback);
     }
 
-    public void setAgreements(List<String> agreements, boolean signed, String refinancingId, Callback<Boolean> callback) {
-        mBackendProvider.setAgreements(agreements, signed, refinancingId, callback);
+    public void setAgreements(List<String> agreementIds, boolean updatePdn, String snils, Callback<Boolean> callback) {
+        mBackendProvider.setAgreements(agreementIds, updatePdn, snils, callback);
     }
 
-    public void getNotifications(int page, int size, Callback<List<Notification>> callback) {
-        mBackendProvider.getNotifications(page, size, callback);
+    public void getNotifications(int limit, int offset, Callback<List<Notification>> callback) {
+        mBackendProvider.getNotifications(limit, offset, callback);
     }
 
     public void setNotificationsRead(String messageId, final Callback<ResponseBody> callback) {
@@ -213,14 +213,14 @@ public class DataRepository {
         });
     }
 
-    public void createLoan(double sum, int numberDay, boolean addICASE, String promoCode, boolean withRepeatedQuiz, Callback<String> callback) {
-        // This overload always passes isRepeat as false.
-        mBackendProvider.createLoan(false, sum, numberDay, addICASE, promoCode, withRepeatedQuiz, callback);
+    public void createLoan(double amount, int term, boolean toBankingCard, String cardId, boolean wasAutoLoan, Callback<String> callback) {
+        // This overload always passes isRefinancing as false.
+        mBackendProvider.createLoan(false, amount, term, toBankingCard, cardId, wasAutoLoan, callback);
     }
 
-    public void createLoan(boolean isRepeat, double sum, int numberDay, boolean addICASE, String promoCode, Callback<String> callback) {
-        // This overload always passes the repeated-quiz flag as false.
-        mBackendProvider.createLoan(isRepeat, sum, numberDay, addICASE, promoCode, false, callback);
+    public void createLoan(boolean isRefinancing, double amount, int term, boolean toBankingCard, String cardId, Callback<String> callback) {
+        // This overload always passes the auto-loan flag as false.
+        mBackendProvider.createLoan(isRefinancing, amount, term, toBankingCard, cardId, false, callback);
     }
 
     public void getApplications(Callback<List<ApplicationLoan>> callback) {
@@ -260,8 +260,8 @@ public class DataRepository {
         mDatabaseProvider.getApplications(callback);
     }
 
-    public void refuseApplicationLoan(String orderId, Callback<Void> callback) {
-        mBackendProvider.refuseApplication(orderId, callback);
+    public void refuseApplicationLoan(String applicationId, Callback<Void> callback) {
+        mBackendProvider.refuseApplication(applicationId, callback);
     }
 
     public void requestApplicationConstrains(Callback<ApplicationConstrains> callback) {
@@ -413,8 +413,8 @@ public class DataRepository {
         mDatabaseProvider.getCurrentCity(cityId, callback);
     }
 
-    public void getOffer(double sum, int numberDays, double percent, Double additionalField, Callback<String> callback) {
-        mBackendProvider.getOffer(sum, numberDays, percent, additionalField, callback);
+    public void getOffer(double amount, int term, double repaidAmount, Double insuranceAmount, Callback<String> callback) {
+        mBackendProvider.getOffer(amount, term, repaidAmount, insuranceAmount, callback);
     }
 
     public void getCalculators(ApprovedProduct approvedProduct, Callback<ProductCalculatorContainer> callback) {
@@ -550,8 +550,8 @@ public class DataRepository {
         mBackendProvider.getQuiz(callback);
     }
 
-    public void sendQuiz(Integer quizId, String answer, boolean isClosed, String description, Callback<Boolean> callback) {
-        mBackendProvider.sendQuiz(quizId, answer, isClosed, description, callback);
+    public void sendQuiz(Integer rate, String rateText, boolean rejected, String quizId, Callback<Boolean> callback) {
+        mBackendProvider.sendQuiz(rate, rateText, rejected, quizId, callback);
     }
 
     public void getFastCard(Callback<FastCard> callback) {
@@ -847,8 +847,8 @@ public class DataRepository {
         mBackendProvider.getProlongationAvailable(loanId, callback);
     }
 
-    public void getProlongationOffer(String loanId, String productId, Callback<ProlongationOffer> callback) {
-        mBackendProvider.getProlongationOffer(loanId, productId, callback);
+    public void getProlongationOffer(String loanId, String prolongationDate, Callback<ProlongationOffer> callback) {
+        mBackendProvider.getProlongationOffer(loanId, prolongationDate, callback);
     }
 
     public void clearLoansApplications(Callback<Void> callback) {
@@ -902,20 +902,20 @@ public class DataRepository {
         mBackendProvider.requestCreateIndividualConditions(parameters, callback);
     }
 
-    public void requestGeneralIndividualConditions(String filterName, Callback<IndividualConditions> callback) {
-        mBackendProvider.requestGeneralIndividualConditions(filterName, callback);
+    public void requestGeneralIndividualConditions(String applicationId, Callback<IndividualConditions> callback) {
+        mBackendProvider.requestGeneralIndividualConditions(applicationId, callback);
     }
 
-    public void requestIndividualConditions(String filterName, Callback<IndividualConditions> callback) {
-        mBackendProvider.requestIndividualConditions(filterName, callback);
+    public void requestIndividualConditions(String applicationId, Callback<IndividualConditions> callback) {
+        mBackendProvider.requestIndividualConditions(applicationId, callback);
     }
 
     public void sendAttemptLoanOnFastCard(Callback<Void> callback) {
         mBackendProvider.sendAttemptLoanOnFastCard(callback);
     }
 
-    public void requestRefinanceDialogText(String refinanceId, Callback<Text> callback) {
-        mBackendProvider.requestRefinanceDialogText(refinanceId, callback);
+    public void requestRefinanceDialogText(String loanId, Callback<Text> callback) {
+        mBackendProvider.requestRefinanceDialogText(loanId, callback);
     }
 
     public void markApplicationWatched(ApplicationLoan item, Callback<Void> callback) {
