@@ -24,13 +24,13 @@ public interface UserRepository {
     void requestUpdateUserSettings(final @NonNull UserSettings settings, final @NonNull Callback<ResponseBody> callback);
 
     /**
-     * The implementation names the third argument sessionId and passes it on in this position.
+     * The third argument is the device id and is passed on in this position.
      */
-    void auth(String phone, String redirectUrl, String scope, final @NonNull Callback<ResponseBody> callback);
+    void auth(String phoneNumber, String birthDate, String deviceId, final @NonNull Callback<ResponseBody> callback);
 
-    void confirmCode(String phone, String code, final @NonNull Callback<RegistrationData> callback);
+    void confirmCode(String deviceId, String code, final @NonNull Callback<RegistrationData> callback);
 
-    void resendCode(String phone, final @NonNull Callback<ResponseBody> callback);
+    void resendCode(String deviceId, final @NonNull Callback<ResponseBody> callback);
 
     void getIncome(final @NonNull Callback<Income> callback);
 

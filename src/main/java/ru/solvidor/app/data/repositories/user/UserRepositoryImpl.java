@@ -77,23 +77,23 @@ public class UserRepositoryImpl implements UserRepository {
     }
 
     @Override
-    public void auth(String phone, String redirectUrl, String sessionId, final @NonNull Callback<ResponseBody> callback) {
+    public void auth(String phoneNumber, String birthDate, String deviceId, final @NonNull Callback<ResponseBody> callback) {
         mUserApi
-                .auth(phone, redirectUrl, sessionId)
+                .auth(phoneNumber, birthDate, deviceId)
                 .request(callback);
     }
 
     @Override
-    public void confirmCode(String phone, String code, final @NonNull Callback<RegistrationData> callback) {
+    public void confirmCode(String deviceId, String code, final @NonNull Callback<RegistrationData> callback) {
         mUserApi
-                .confirmCode(phone, code)
+                .confirmCode(deviceId, code)
                 .request(callback);
     }
 
     @Override
-    public void resendCode(String phone, final @NonNull Callback<ResponseBody> callback) {
+    public void resendCode(String deviceId, final @NonNull Callback<ResponseBody> callback) {
         mUserApi
-                .resendCode(phone)
+                .resendCode(deviceId)
                 .request(callback);
     }
 
