@@ -207,8 +207,8 @@ public class PreferencesImpl implements Preferences {
     }
 
     @Override
-    public boolean needShowExpiresNotification(String appName) {
-        return mLocalSettings.needShowExpiresNotification(appName);
+    public boolean needShowExpiresNotification(String loanNumber) {
+        return mLocalSettings.needShowExpiresNotification(loanNumber);
     }
 
     @Override
@@ -406,13 +406,13 @@ public class PreferencesImpl implements Preferences {
     }
 
     /**
-     * userRatio is passed through unchanged. Any mapping from ratio to value happens in the
+     * shopType is passed through unchanged. Any mapping from shop type to value happens in the
      * backend store.
      */
     @Override
-    public String getYandexScid(int userRatio) {
+    public String getYandexScid(int shopType) {
         checkBackendAvailability();
-        return mBackendSettings.getYandexScid(userRatio);
+        return mBackendSettings.getYandexScid(shopType);
     }
 
     @Override

@@ -93,7 +93,7 @@ public interface BackendPreferences {
 
     boolean needThirdPartyInteract();
 
-    String getYandexScid(int authState);
+    String getYandexScid(int shopType);
 
     ShowCaseSettings getShowCaseSettings();
 

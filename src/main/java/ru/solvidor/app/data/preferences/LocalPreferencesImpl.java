@@ -294,9 +294,9 @@ public class LocalPreferencesImpl implements LocalPreferences {
     }
 
     @Override
-    public void resetPasswordEnterTryCount(int max) {
+    public void resetPasswordEnterTryCount(int count) {
         // Overwrites unconditionally, unlike updatePasswordTryCount.
-        mPreferences.edit().putInt(KEY_PASSWORD_ENTER_TRY_COUNT, max).apply();
+        mPreferences.edit().putInt(KEY_PASSWORD_ENTER_TRY_COUNT, count).apply();
     }
 
     @Override
