@@ -795,13 +795,13 @@ public abstract class BaseController<Presenter extends IBasePresenter> extends C
     }
 
     @Override
-    public void setRootOperationCompleteScreen(int type, Quiz quiz) {
-        setRootControllerAnimated(OperationCompleteController.newInstance(type, quiz));
+    public void setRootOperationCompleteScreen(int state, Quiz quiz) {
+        setRootControllerAnimated(OperationCompleteController.newInstance(state, quiz));
     }
 
     @Override
-    public void showOperationCompleteScreen(int type, Quiz quiz) {
-        pushControllerAnimated(OperationCompleteController.newInstance(type, quiz));
+    public void showOperationCompleteScreen(int state, Quiz quiz) {
+        pushControllerAnimated(OperationCompleteController.newInstance(state, quiz));
     }
 
     @Override
@@ -811,8 +811,8 @@ public abstract class BaseController<Presenter extends IBasePresenter> extends C
 
 
     @Override
-    public void setRootEmptyLoanScreen(boolean authorized) {
-        setRootControllerAnimated(EmptyLoanController.newInstance(authorized));
+    public void setRootEmptyLoanScreen(boolean needQuiz) {
+        setRootControllerAnimated(EmptyLoanController.newInstance(needQuiz));
     }
 
     @Override

@@ -90,13 +90,13 @@ public interface BaseView<P> {
 
     void setRootMainScreen();
 
-    void setRootOperationCompleteScreen(@StringRes int title, Quiz quiz);
+    void setRootOperationCompleteScreen(int state, Quiz quiz);
 
     void setRootControllerAnimated(Controller controller);
 
     void showBrowserScreen(String url, String title);
 
-    void setRootEmptyLoanScreen(boolean showCreateApplicationButton);
+    void setRootEmptyLoanScreen(boolean needQuiz);
 
     void showBrowserScreen(String url);
 
@@ -124,7 +124,7 @@ public interface BaseView<P> {
 
     void showPaymentWebViewScreen(PaymentData paymentData, Quiz quiz);
 
-    void showOperationCompleteScreen(@StringRes int title, Quiz quiz);
+    void showOperationCompleteScreen(int state, Quiz quiz);
 
     /**
      * Two-button form of the message dialog. The version below also takes a cancelable flag.
