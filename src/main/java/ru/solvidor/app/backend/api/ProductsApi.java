@@ -14,6 +14,6 @@ public interface ProductsApi {
      */
     @GET("getProduct")
     NewCall<ProductCalculatorContainer> getProduct(@Query("productId") String productId,
-                                                                   @Query("toBankingCard") int debugSimpleProduct);
+                                                                   @Query("toBankingCard") int toBankingCard);
 
 }
