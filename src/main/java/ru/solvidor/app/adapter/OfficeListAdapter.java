@@ -95,8 +95,7 @@ public class OfficeListAdapter extends RecyclerView.Adapter<OfficeListAdapter.Vi
 
         @Override
         protected void onClick(int position) {
-            // The listener receives the office id, not the row position, even though the interface
-            // parameter is named position.
+            // The listener receives the office id, not the row position.
             OfficeListAdapter.this.onClickOffice(mOfficeItemsList.get(position).getId());
         }
 
@@ -125,14 +124,14 @@ public class OfficeListAdapter extends RecyclerView.Adapter<OfficeListAdapter.Vi
             String fullText = textView.getText().toString();
             // The spans are put on a copy of the same text, so match offsets from fullText line
             // up.
-            Spannable spannability = new SpannableStringBuilder().append(fullText);
+            Spannable highlighted = new SpannableStringBuilder().append(fullText);
             for (int i = 0; i <= queryList.size() - 1; i++) {
                 // Query words are matched literally, not as regular expressions
                 Matcher matcher = Pattern.compile(Pattern.quote(queryList.get(i)), Pattern.CASE_INSENSITIVE).matcher(fullText);
                 // Every occurrence of every query gets its own span. Overlapping queries can stack
                 // spans on the same range.
                 while (matcher.find()) {
-                    spannability.setSpan(
+                    highlighted.setSpan(
                             new RoundedBackgroundSpan(textView.getContext()),
                             matcher.start(),
                             matcher.end(),
@@ -140,11 +139,11 @@ public class OfficeListAdapter extends RecyclerView.Adapter<OfficeListAdapter.Vi
                     );
                 }
             }
-            textView.setText(spannability);
+            textView.setText(highlighted);
         }
     }
 
     public interface OnClickListener {
-        void onClick(int position);
+        void onClick(int officeId);
     }
 }

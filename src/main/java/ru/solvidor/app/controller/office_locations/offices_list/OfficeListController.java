@@ -62,9 +62,9 @@ public class OfficeListController
     }
 
     @Override
-    public void onClick(int officeID) {
+    public void onClick(int officeId) {
         // Nothing happens here if no page listener has been set on the presenter yet.
-        mPresenter.goToMap(officeID);
+        mPresenter.goToMap(officeId);
     }
 
     @Override
