@@ -21,7 +21,7 @@ public interface QuizDialogContract {
 
         void closeDialog();
 
-        void showQuizDialog(String nickname, String quiz);
+        void showQuizDialog(String firstQuestion, String secondQuestion);
 
         void setVisible(boolean visible);
 

@@ -133,10 +133,10 @@ public class QuizDialogController extends BaseDialogController<QuizDialogContrac
         }
     }
 
-    private void setQuestionsText(String nickname, String quiz) {
-        mFirstQuestionTextView.setText(nickname);
+    private void setQuestionsText(String firstQuestion, String secondQuestion) {
+        mFirstQuestionTextView.setText(firstQuestion);
         // The second question is shown as the hint of the answer field, not as a separate label.
-        mSecondQuestionEditText.setHint(quiz);
+        mSecondQuestionEditText.setHint(secondQuestion);
     }
 
     @Override
@@ -197,8 +197,8 @@ public class QuizDialogController extends BaseDialogController<QuizDialogContrac
     }
 
     @Override
-    public void showQuizDialog(String nickname, String quiz) {
-        setQuestionsText(nickname, quiz);
+    public void showQuizDialog(String firstQuestion, String secondQuestion) {
+        setQuestionsText(firstQuestion, secondQuestion);
     }
 
     @Override
