@@ -224,8 +224,8 @@ public class DateUtils {
         return calendar.getTime();
     }
 
-    public static boolean isInRange(Date date, Date dateStart, Date dateEnd) {
-        return !date.after(dateEnd) && !dateStart.before(dateEnd);
+    public static boolean isInRange(Date dateStart, Date dateEnd, Date date) {
+        return !dateStart.after(date) && !dateEnd.before(date);
     }
 
     public static boolean isStartWeek(Date date) {
