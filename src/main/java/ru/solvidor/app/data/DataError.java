@@ -653,8 +653,8 @@ public class DataError implements Textable {
         }
 
         private DataError convertNotFoundSnilsToError(Group errorGroup) {
-            DataError notFoundDmlError = new DataError(Type.NEED_TO_TYPE_SNILS);
-            return notFoundDmlError;
+            DataError notFoundSnilsError = new DataError(Type.NEED_TO_TYPE_SNILS);
+            return notFoundSnilsError;
         }
 
         /**

@@ -417,9 +417,9 @@ public class CalendarView extends MaterialCalendarView {
          */
         @Override
         public int compareTo(DateRange o) {
-            int cfpStart = startDate.compareTo(o.startDate);
-            if (cfpStart != 0) {
-                return cfpStart;
+            int startComparison = startDate.compareTo(o.startDate);
+            if (startComparison != 0) {
+                return startComparison;
             } else {
                 return endDate.compareTo(o.endDate);
             }

@@ -93,30 +93,30 @@ public class MaskedTextInputLayout extends ExtendedTextInputLayout implements Te
         mPhonePrefix = mask.substring(0, mask.indexOf("(") + 1);
 
         if (attrs != null) {
-            TypedArray tar = context.obtainStyledAttributes(attrs, R.styleable.MaskedTextInputLayout, defStyleAttr, 0);
-            mIsAutoComplete = tar.getBoolean(R.styleable.MaskedTextInputLayout_mtil_autocomplete,
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaskedTextInputLayout, defStyleAttr, 0);
+            mIsAutoComplete = typedArray.getBoolean(R.styleable.MaskedTextInputLayout_mtil_autocomplete,
                     false);
-            mShowNotFilledError = tar.getBoolean(
+            mShowNotFilledError = typedArray.getBoolean(
                     R.styleable.MaskedTextInputLayout_mtil_show_not_filled_error, true);
-            mDelayInMillis = tar.getInt(R.styleable.MaskedTextInputLayout_mtil_delay, 0);
+            mDelayInMillis = typedArray.getInt(R.styleable.MaskedTextInputLayout_mtil_delay, 0);
             // Must run first: every later step calls getEditText(), which relies on the child this
             // adds.
-            initEditText(tar, attrs);
+            initEditText(typedArray, attrs);
 
-            updateInputType(tar);
-            updateImeOptions(tar);
+            updateInputType(typedArray);
+            updateImeOptions(typedArray);
 
-            setTitle(tar.getString(R.styleable.MaskedTextInputLayout_mtil_title));
-            updatePrefix(tar);
+            setTitle(typedArray.getString(R.styleable.MaskedTextInputLayout_mtil_title));
+            updatePrefix(typedArray);
 
             // The mask has to be set before updateMinMaxLength, because a mask length overrides
             // the max length attribute.
-            setMask(tar.getString(R.styleable.MaskedTextInputLayout_mtil_mask));
-            setHint(tar.getString(R.styleable.MaskedTextInputLayout_android_hint));
-            updateTitleColor(tar);
-            updateMinMaxLength(tar);
+            setMask(typedArray.getString(R.styleable.MaskedTextInputLayout_mtil_mask));
+            setHint(typedArray.getString(R.styleable.MaskedTextInputLayout_android_hint));
+            updateTitleColor(typedArray);
+            updateMinMaxLength(typedArray);
 
-            tar.recycle();
+            typedArray.recycle();
         } else {
             initEditText(null, null);
             setMask(null);
@@ -127,7 +127,7 @@ public class MaskedTextInputLayout extends ExtendedTextInputLayout implements Te
         onFocusChange(this, false);
     }
 
-    private void initEditText(TypedArray tar, AttributeSet attrs) {
+    private void initEditText(TypedArray typedArray, AttributeSet attrs) {
         EditText editText;
         if (mIsAutoComplete) {
             // Built from the same attrs, so the XML attributes given to the layout also apply to
@@ -155,8 +155,8 @@ public class MaskedTextInputLayout extends ExtendedTextInputLayout implements Te
         addView(editText);
     }
 
-    private void updateInputType(TypedArray tar) {
-        int inputType = tar.getInt(R.styleable.MaskedTextInputLayout_android_inputType,
+    private void updateInputType(TypedArray typedArray) {
+        int inputType = typedArray.getInt(R.styleable.MaskedTextInputLayout_android_inputType,
                 InputType.TYPE_NULL);
         if (inputType != InputType.TYPE_NULL) {
             getEditText().setInputType(inputType);
@@ -201,10 +201,10 @@ public class MaskedTextInputLayout extends ExtendedTextInputLayout implements Te
      * -1 means no limit. A mask replaces the max length attribute: an 18-character mask gives
      * LengthFilter(18) whatever the attribute says. A min greater than the max throws.
      */
-    private void updateMinMaxLength(TypedArray tar) {
-        mMinTextLength = tar.getInteger(R.styleable.MaskedTextInputLayout_mtil_min_length,
+    private void updateMinMaxLength(TypedArray typedArray) {
+        mMinTextLength = typedArray.getInteger(R.styleable.MaskedTextInputLayout_mtil_min_length,
                 mMinTextLength);
-        int maxTextLength = tar.getInteger(R.styleable.MaskedTextInputLayout_android_maxLength, -1);
+        int maxTextLength = typedArray.getInteger(R.styleable.MaskedTextInputLayout_android_maxLength, -1);
 
         if (mMask != null) {
             maxTextLength = mMask.length();
@@ -219,19 +219,19 @@ public class MaskedTextInputLayout extends ExtendedTextInputLayout implements Te
         }
     }
 
-    private void updatePrefix(TypedArray tar) {
-        mIsRequired = tar.getBoolean(R.styleable.MaskedTextInputLayout_mtil_required, true);
+    private void updatePrefix(TypedArray typedArray) {
+        mIsRequired = typedArray.getBoolean(R.styleable.MaskedTextInputLayout_mtil_required, true);
 
         setPrefix(
                 mIsRequired ? getResources().getString(R.string.star) : null,
-                tar.getColor(R.styleable.MaskedTextInputLayout_mtil_prefix_color,
+                typedArray.getColor(R.styleable.MaskedTextInputLayout_mtil_prefix_color,
                         ContextCompat.getColor(getContext(), R.color.bittersweet_red_50)),
-                tar.getColor(R.styleable.MaskedTextInputLayout_mtil_prefix_second_color,
+                typedArray.getColor(R.styleable.MaskedTextInputLayout_mtil_prefix_second_color,
                         ContextCompat.getColor(getContext(), R.color.bittersweet_red)));
     }
 
-    private void updateImeOptions(TypedArray tar) {
-        int editorOptions = tar.getInt(R.styleable.MaskedTextInputLayout_android_imeOptions,
+    private void updateImeOptions(TypedArray typedArray) {
+        int editorOptions = typedArray.getInt(R.styleable.MaskedTextInputLayout_android_imeOptions,
                 EditorInfo.IME_ACTION_NEXT);
         getEditText().setImeOptions(editorOptions);
     }
@@ -306,15 +306,15 @@ public class MaskedTextInputLayout extends ExtendedTextInputLayout implements Te
         return watcher;
     }
 
-    private void updateTitleColor(TypedArray tar) {
+    private void updateTitleColor(TypedArray typedArray) {
         // 0 is treated as "not set", so a fully transparent color cannot be applied through these
         // attributes.
-        final int expandColor = tar.getColor(
+        final int expandColor = typedArray.getColor(
                 R.styleable.MaskedTextInputLayout_mtil_expanded_title_color, 0);
         if (expandColor != 0) {
             setExpandColor(expandColor);
         }
-        final int collapseColor = tar.getColor(
+        final int collapseColor = typedArray.getColor(
                 R.styleable.MaskedTextInputLayout_mtil_collapsed_title_color, 0);
         if (collapseColor != 0) {
             setCollapseColor(collapseColor);

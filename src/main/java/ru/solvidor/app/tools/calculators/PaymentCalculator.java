@@ -122,15 +122,15 @@ public abstract class PaymentCalculator {
      * unpaid part. With sum 800 and required 500, it writes 500 and returns 300. With sum 300 and
      * required 500, it writes 300 and returns -200.
      */
-    protected final double calculateBalance(CalculatedSums data, double sum, double required, Function<Double> ds) {
+    protected final double calculateBalance(CalculatedSums data, double sum, double required, Function<Double> setCovered) {
         double remain = sum - required;
 
         if (remain >= 0) {
             sum = required;
         }
 
-        if (ds != null) {
-            ds.apply(sum);
+        if (setCovered != null) {
+            setCovered.apply(sum);
         }
 
         return remain;

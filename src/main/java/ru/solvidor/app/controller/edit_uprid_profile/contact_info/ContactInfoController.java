@@ -69,11 +69,11 @@ public class ContactInfoController extends BaseEditProfileController<ContactInfo
 
         // All three fields report text changes here; only the email field also gets the email
         // watcher and the focus check.
-        for (ContactInfoContract.Fields divs : ContactInfoContract.Fields.values()) {
-            MaskedTextInputLayout view = getInputLayout(divs);
+        for (ContactInfoContract.Fields field : ContactInfoContract.Fields.values()) {
+            MaskedTextInputLayout view = getInputLayout(field);
             if (view != null) {
                 view.addTextChangeListener(this);
-                if (divs == ContactInfoContract.Fields.EMAIL) {
+                if (field == ContactInfoContract.Fields.EMAIL) {
                     EmailTextWatcher.apply(view);
                     view.setOnFocusChangeListener(this);
                 }
@@ -83,8 +83,8 @@ public class ContactInfoController extends BaseEditProfileController<ContactInfo
 
     @Override
     public void onTextChanged(View view, String text) {
-        ContactInfoContract.Fields divs = getFieldByView(view);
-        mPresenter.onFieldChanged(divs, text);
+        ContactInfoContract.Fields field = getFieldByView(view);
+        mPresenter.onFieldChanged(field, text);
     }
 
     @Override
@@ -95,9 +95,9 @@ public class ContactInfoController extends BaseEditProfileController<ContactInfo
     @Override
     public void setContactInfo(ContactInfo contactInfo) {
         // Writes every field's stored value into its layout; fields with no layout are skipped.
-        for (ContactInfoContract.Fields divs : ContactInfoContract.Fields.values()) {
-            String value = contactInfo.getValue(divs);
-            MaskedTextInputLayout view = getInputLayout(divs);
+        for (ContactInfoContract.Fields field : ContactInfoContract.Fields.values()) {
+            String value = contactInfo.getValue(field);
+            MaskedTextInputLayout view = getInputLayout(field);
             if (view != null) {
                 view.setText(value);
             }
