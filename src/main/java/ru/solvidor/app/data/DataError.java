@@ -134,8 +134,8 @@ public class DataError implements Textable {
         return mMessage;
     }
 
-    public void setMessage(String mMessage) {
-        this.mMessage = mMessage;
+    public void setMessage(String message) {
+        this.mMessage = message;
     }
 
     public Map<String, Object> getMeta() {

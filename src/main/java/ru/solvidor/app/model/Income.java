@@ -90,8 +90,8 @@ public class Income {
         return mMonthlyIncome;
     }
 
-    public void setMonthlyIncome(Double mMonthlyIncome) {
-        this.mMonthlyIncome = mMonthlyIncome;
+    public void setMonthlyIncome(Double monthlyIncome) {
+        this.mMonthlyIncome = monthlyIncome;
     }
 
     @Override

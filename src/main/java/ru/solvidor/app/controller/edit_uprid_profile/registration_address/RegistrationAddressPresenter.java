@@ -11,8 +11,8 @@ public class RegistrationAddressPresenter extends BaseEditAddressPresenter<Regis
         implements RegistrationAddressContract.Presenter {
     private RegistrationAddress mAddress;
 
-    RegistrationAddressPresenter(RegistrationAddressContract.View mview) {
-        super(mview);
+    RegistrationAddressPresenter(RegistrationAddressContract.View view) {
+        super(view);
     }
 
     @Override

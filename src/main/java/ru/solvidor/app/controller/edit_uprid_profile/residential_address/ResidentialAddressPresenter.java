@@ -19,8 +19,8 @@ public class ResidentialAddressPresenter extends BaseEditAddressPresenter<Reside
      */
     private final AddressField[] mFields = AddressField.exclude(AddressField.COUNTRY);
 
-    public ResidentialAddressPresenter(ResidentialAddressContract.View mview) {
-        super(mview);
+    public ResidentialAddressPresenter(ResidentialAddressContract.View view) {
+        super(view);
     }
 
     @Override
