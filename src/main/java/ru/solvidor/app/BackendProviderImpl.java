@@ -126,7 +126,7 @@ public class BackendProviderImpl implements BackendProvider {
 
     @Override
     public void getCountNewNotifications(Callback<NotificationCount> callback) {
-        // Choice: unread messages of every type (type null, is_read=false): the count is the unread badge.
+        // Unread messages of every type (type null, is_read=false): the count is the unread badge.
         mPushApi.getCountNewNotifications(null, false).request(callback);
     }
 
@@ -173,7 +173,7 @@ public class BackendProviderImpl implements BackendProvider {
      */
     @Override
     public void getDebt(LoanId loanId, boolean isSoldToFk, Callback<Debt> callback) {
-        // Choice: LoanIDList is the JSON array of LoanId objects, e.g. [{"LoanID":"42","LinkID":1}].
+        // LoanIDList is the JSON array of LoanId objects, e.g. [{"LoanID":"42","LinkID":1}].
         String loanIdList = mGson.toJson(Collections.singletonList(loanId));
         mAbsApi.getDebt(loanIdList, isSoldToFk).request(callback);
     }
@@ -185,7 +185,7 @@ public class BackendProviderImpl implements BackendProvider {
 
     @Override
     public void getCalculators(ApprovedProduct approvedProduct, Callback<ProductCalculatorContainer> callback) {
-        // Choice: toBankingCard=1, since every loan is then created with toBankingCard=true.
+        // toBankingCard=1, since every loan is then created with toBankingCard=true.
         mProductsApi.getProduct(approvedProduct.getProductId(), 1).request(callback);
     }
 
@@ -334,7 +334,7 @@ public class BackendProviderImpl implements BackendProvider {
 
     @Override
     public void refuseApplication(String applicationId, Callback<Void> callback) {
-        // Choice: body {"id": applicationId}, the key loans/watched uses for the same application.
+        // Body {"id": applicationId}, the key loans/watched uses for the same application.
         mLoansApi.refuseApplication(Collections.singletonMap("id", applicationId)).request(callback);
     }
 
@@ -345,7 +345,7 @@ public class BackendProviderImpl implements BackendProvider {
 
     @Override
     public void deleteBankCard(Card card, Callback<Void> callback) {
-        // Choice: body {"cardId": id}, the name updateBankCard's form field uses.
+        // Body {"cardId": id}, the name updateBankCard's form field uses.
         mCardsApi.deleteBankCard(Collections.singletonMap("cardId", card.getCardId())).request(callback);
     }
 
