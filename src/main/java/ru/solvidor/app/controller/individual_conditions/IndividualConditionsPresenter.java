@@ -11,6 +11,7 @@ import ru.solvidor.app.ScreenNames;
 import ru.solvidor.app.controller.BasePresenter;
 import ru.solvidor.app.controller.home.empy_loan.EmptyLoanController;
 import ru.solvidor.app.controller.individual_conditions.sign_conditions.SignIndividualConditionsController;
+import ru.solvidor.app.controller.operation_complete.OperationCompleteController;
 import ru.solvidor.app.data.DataError;
 import ru.solvidor.app.data.DataRepository;
 import ru.solvidor.app.data.Injection;
@@ -121,7 +122,8 @@ public class IndividualConditionsPresenter extends BasePresenter<IndividualCondi
                 // Codes other than 0, 1 and 2 leave the screen as it is, with no retry.
                 switch (code){
                     case 0:
-                        mView.setRootOperationCompleteScreen(4, null);
+                        mView.setRootOperationCompleteScreen(
+                                OperationCompleteController.State.LOAN_ACCEPTED, null);
                         break;
                     case 1:
                         mParameters.setIndividualConditionsCreated(true);

@@ -292,7 +292,8 @@ public class NewLoanController extends BaseController<NewLoanContract.Presenter>
     @Override
     public void showCompleteScreen() {
         // Replaces the root, so back navigation cannot return to this form after completion.
-        OperationCompleteController completeController = OperationCompleteController.newInstance(5);
+        OperationCompleteController completeController = OperationCompleteController.newInstance(
+                OperationCompleteController.State.LOAN_QUERIED);
         setRootControllerAnimated(completeController);
     }
 

@@ -2,6 +2,7 @@ package ru.solvidor.app.tools.calculators;
 
 import java.util.Calendar;
 
+import ru.solvidor.app.controller.operation_complete.OperationCompleteController;
 import ru.solvidor.app.model.ProlongationOffer;
 import ru.solvidor.app.model.payment.PaymentData;
 import ru.solvidor.app.tools.Function;
@@ -151,15 +152,15 @@ public abstract class PaymentCalculator {
 
         // Платеж на полную сумму задолженности
         if (paymentSum == paymentData.getTotalDebtAmount() && !DateUtils.isDateInPaymentAttentionRange(paymentData.getPaymentDate())) {
-            return 2;
+            return OperationCompleteController.State.LOAN_REPAID;
         }
 
         // Prolongation needs at least its percent amount, paid before 20:00 local time.
         if (prolongation != null && paymentSum >= prolongation.getPercentAmount() && hours < 20) {
-            return 1;
+            return OperationCompleteController.State.LOAN_PROLONGATED;
         }
 
-        return 3;
+        return OperationCompleteController.State.PAYMENT_SENT;
     }
 
 

@@ -87,7 +87,8 @@ public class AutoLoanConfirmCodePresenter extends BaseConfirmPresenter<AutoLoanC
                         // Clears cached loan applications after signing. The result of the clear
                         // is ignored.
                         mDataRepository.clearLoansApplications(new DefaultCallback<>());
-                        mView.setRootControllerAnimated(OperationCompleteController.newInstance(5));
+                        mView.setRootControllerAnimated(OperationCompleteController.newInstance(
+                                OperationCompleteController.State.LOAN_QUERIED));
                     }
 
                     @Override

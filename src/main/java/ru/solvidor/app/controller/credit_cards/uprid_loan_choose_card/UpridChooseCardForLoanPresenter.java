@@ -136,7 +136,8 @@ public class UpridChooseCardForLoanPresenter extends
                             mView.pushControllerAnimated(AutoLoanDocumentSignController.newInstance(loanId, true));
                         } else {
                             mDataRepository.clearLoansApplications(new DefaultCallback<>());
-                            mView.setRootControllerAnimated(OperationCompleteController.newInstance(5));
+                            mView.setRootControllerAnimated(OperationCompleteController.newInstance(
+                                    OperationCompleteController.State.LOAN_QUERIED));
                         }
                     }
 

@@ -14,6 +14,7 @@ import ru.solvidor.app.R;
 import ru.solvidor.app.ScreenNames;
 import ru.solvidor.app.controller.BasePresenter;
 import ru.solvidor.app.controller.ControllerState;
+import ru.solvidor.app.controller.operation_complete.OperationCompleteController;
 import ru.solvidor.app.data.DataError;
 import ru.solvidor.app.data.DataRepository;
 import ru.solvidor.app.data.callbacks.Callback;
@@ -263,7 +264,8 @@ public class SignIndividualConditionsPresenter extends BasePresenter<SignIndivid
         mView.hideProgressDialog();
         boolean isRefinancing = mView.getNewLoanParameters().getApplicationLoan().isRefinancing();
         // operation complete screen variant: 7 for refinancing, 4 otherwise
-        int screen = isRefinancing ? 7 : 4;
+        int screen = isRefinancing ? OperationCompleteController.State.LOAN_REFINANCED
+                : OperationCompleteController.State.LOAN_ACCEPTED;
         mView.setRootOperationCompleteScreen(screen, mQuiz);
     }
 
