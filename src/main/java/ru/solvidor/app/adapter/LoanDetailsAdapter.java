@@ -204,12 +204,12 @@ public class LoanDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         private void setDetailsInfo(Loan loan) {
             // Status values other than 3 and 4 leave both text views unchanged.
-            if (loan.getStatus() == 4) {
+            if (loan.getStatus() == Loan.Status.EXPIRED) {
                 detailsInfoTextView.setText(R.string.loan_expired_bureau);
                 buyerTextView.setVisibility(View.GONE);
             }
 
-            if (loan.getStatus() == 3) {
+            if (loan.getStatus() == Loan.Status.SOLD) {
                 LoanCession cession = loan.getCession();
                 // Needed for the ClickableSpans set below to receive taps.
                 detailsInfoTextView.setMovementMethod(LinkMovementMethod.getInstance());

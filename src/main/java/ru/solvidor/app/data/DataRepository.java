@@ -317,7 +317,7 @@ public class DataRepository {
         for (Loan loan :
                 result) {
             int status = loan.getStatus();
-            if (status == 3 || status == 4) {
+            if (status == Loan.Status.SOLD || status == Loan.Status.EXPIRED) {
                 Date today = mPreferences == null
                         ? new Date()
                         : mPreferences.getServerDate();
@@ -624,12 +624,14 @@ public class DataRepository {
             public void onDataFetched(List<Loan> result) {
                 // The database is searched first with firstOrNullOrdered and the arguments 1 and
                 // 4. The backend is asked only when no matching loan is stored.
-                Loan activeLoan = Loan.firstOrNullOrdered(result, 1, 4);
+                Loan activeLoan = Loan.firstOrNullOrdered(result, Loan.Status.ACTIVE,
+                        Loan.Status.EXPIRED);
                 if (activeLoan == null) {
                     mBackendProvider.getCurrentLoan(new Callback<List<Loan>>() {
                         @Override
                         public void onDataFetched(List<Loan> serviceLoans) {
-                            Loan firstActiveLoanInService = Loan.firstOrNullOrdered(serviceLoans, 1, 4);
+                            Loan firstActiveLoanInService = Loan.firstOrNullOrdered(serviceLoans,
+                                    Loan.Status.ACTIVE, Loan.Status.EXPIRED);
                             if (firstActiveLoanInService == null) {
                                 // When no matching loan exists, the caller gets a null Debt rather
                                 // than an error.

@@ -72,14 +72,16 @@ public class LoanRetriever implements DataRepository.PreferencesUpdateCallback {
         /* Sort by SignedDate desc */
         Collections.sort(loans, Loan.REVERSE_BY_SIGNED_ON_DATE_COMPARATOR);
         /* Sold loan */
-        List<Loan> filter = CollectionUtils.filter(loans, loan -> loan.getStatus() == 3);
+        List<Loan> filter = CollectionUtils.filter(loans,
+                loan -> loan.getStatus() == Loan.Status.SOLD);
         if (!filter.isEmpty()) {
             mSoldLoan = Collections.max(filter, Loan.BY_SIGNED_ON_DATE_COMPARATOR);
         }
         // Sold loans are taken out so they cannot be chosen as the open loan below.
         loans.removeAll(filter);
         /* Last closed loan */
-        List<Loan> filterClosedStatus = CollectionUtils.filter(loans, loan -> loan.getStatus() == 5);
+        List<Loan> filterClosedStatus = CollectionUtils.filter(loans,
+                loan -> loan.getStatus() == Loan.Status.CLOSED);
         if (!filterClosedStatus.isEmpty()) {
             mLastClosedLoan = Collections.max(filterClosedStatus, Loan.BY_SIGNED_ON_DATE_COMPARATOR);
         }
@@ -91,7 +93,8 @@ public class LoanRetriever implements DataRepository.PreferencesUpdateCallback {
             }
         }
         /* Other open loan */
-        Loan loan = Loan.firstOrNullOrdered(loans, 2, 1, 4);
+        Loan loan = Loan.firstOrNullOrdered(loans, Loan.Status.APPROVED, Loan.Status.ACTIVE,
+                Loan.Status.EXPIRED);
         // An open loan without refinancing ends the search. Otherwise mRefinanceLoan holds the
         // open loan, or null when there is none, and applications decide.
         if (loan != null && !loan.isRefinancingAvailable()) {

@@ -218,7 +218,7 @@ public class LoanDetailsPresenter extends BasePresenter<LoanDetailsContract.View
                 .add(R.string.label_loan_sum, getSumString(loan.getSum()));
 
         LoanCession cession = loan.getCession();
-        boolean isLoanSold = loan.getStatus() == 3;
+        boolean isLoanSold = loan.getStatus() == Loan.Status.SOLD;
         // && binds tighter than ||. Debt rows show when status is not 3. With status 3 they show
         // only if the sold loan can be paid and a cession exists that is not sold out.
         if (!isLoanSold || loan.isSoldLoanCanBePayed() && cession != null && !cession.isLoanSoldOut()) {

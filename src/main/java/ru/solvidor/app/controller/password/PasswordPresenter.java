@@ -398,7 +398,7 @@ public class PasswordPresenter extends BasePresenter<PasswordContract.View> impl
                         int loanStatus = loan.getStatus();
                         // Loans with status 0 or 5 are not shown. They continue to the SMEV status
                         // check.
-                        if (loanStatus != 0 && loanStatus != 5) {
+                        if (loanStatus != Loan.Status.NONE && loanStatus != Loan.Status.CLOSED) {
                             mView.hideProgressDialog();
                             BaseExistingLoanController controller = null;
                             if (loan.isCreditHolidayActive()) {

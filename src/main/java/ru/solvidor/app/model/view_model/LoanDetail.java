@@ -57,8 +57,8 @@ public class LoanDetail {
         if (loan != null) {
             // Details are shown only for loan statuses 3 and 4
             switch (loan.getStatus()) {
-                case 3:
-                case 4:
+                case Loan.Status.SOLD:
+                case Loan.Status.EXPIRED:
                     mNeedShowDetailsInfo = true;
                     break;
                 default:

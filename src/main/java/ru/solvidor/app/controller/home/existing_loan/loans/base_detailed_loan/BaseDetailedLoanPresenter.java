@@ -70,7 +70,7 @@ public abstract class BaseDetailedLoanPresenter<T extends BaseDetailedLoanContra
         // Starts a new round at zero so responses from an earlier round cannot complete this one.
         resetCallbacks();
 
-        mView.setUnknownStateVisible(loan.getStatus() == 2);
+        mView.setUnknownStateVisible(loan.getStatus() == Loan.Status.APPROVED);
 
         isRefinanceAvailable = mPreferences.isRefinanceEnabled() && loan.isRefinancingAvailable();
         mView.setRefinanceVisible(isRefinanceAvailable);
@@ -79,16 +79,16 @@ public abstract class BaseDetailedLoanPresenter<T extends BaseDetailedLoanContra
         // updated.
         switch (loan.getStatus()) {
 
-            case 1:
+            case Loan.Status.ACTIVE:
                 setupActiveStatus(loan);
                 break;
-            case 3:
+            case Loan.Status.SOLD:
                 setupSoldStatus(loan);
                 break;
-            case 2:
+            case Loan.Status.APPROVED:
                 showContent();
                 break;
-            case 4:
+            case Loan.Status.EXPIRED:
                 setupExpiredStatus(loan);
                 break;
             default:
@@ -180,7 +180,7 @@ public abstract class BaseDetailedLoanPresenter<T extends BaseDetailedLoanContra
         int state = loan.getStatus();
         // Only sold and expired loans store days overdue, measured from expiry to the server date,
         // and are saved to the repository.
-        if (state == 3 || state == 4) {
+        if (state == Loan.Status.SOLD || state == Loan.Status.EXPIRED) {
             loan.setCountDaysOverdue(DateUtils.differenceBetweenTwoDate(mPreferences.getServerDate(), loan.getExpireDate()));
             mDataRepository.updateLoan(loan);
         }
@@ -296,11 +296,11 @@ public abstract class BaseDetailedLoanPresenter<T extends BaseDetailedLoanContra
     @Override
     public void onRightButtonClicked() {
         switch (mLoan.getStatus()) {
-            case 1:
-            case 4:
+            case Loan.Status.ACTIVE:
+            case Loan.Status.EXPIRED:
                 onPaymentClicked();
                 break;
-            case 3:
+            case Loan.Status.SOLD:
                 // A sold loan that cannot be paid falls through to the exception, matching the
                 // hidden right button in that state.
                 if (mLoan.isSoldLoanCanBePayed()) {
@@ -315,11 +315,11 @@ public abstract class BaseDetailedLoanPresenter<T extends BaseDetailedLoanContra
     @Override
     public void onLeftButtonClicked() {
         switch (mLoan.getStatus()) {
-            case 1:
-            case 4:
+            case Loan.Status.ACTIVE:
+            case Loan.Status.EXPIRED:
                 getProlongationAvailable();
                 break;
-            case 3:
+            case Loan.Status.SOLD:
                 // Status 3 only shows the left button in the sold-out layout, where it reads "new
                 // loan".
                 mView.showNewLoanScreen();
@@ -355,9 +355,9 @@ public abstract class BaseDetailedLoanPresenter<T extends BaseDetailedLoanContra
     @Override
     public void onBottomButtonClicked() {
         switch (mLoan.getStatus()) {
-            case 1:
-            case 3:
-            case 4:
+            case Loan.Status.ACTIVE:
+            case Loan.Status.SOLD:
+            case Loan.Status.EXPIRED:
                 onInfoClicked();
                 break;
             default:
