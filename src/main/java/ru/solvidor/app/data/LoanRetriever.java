@@ -194,7 +194,7 @@ public class LoanRetriever implements DataRepository.PreferencesUpdateCallback {
             }
             if (DateUtils.isDateExpired(application.getCreatedAt(), loanDate)) {
                 iterator.remove();
-            } else if (application.getStatus() == 3) {
+            } else if (application.getStatus() == ApplicationLoan.Status.FAILURE) {
                 long differenceBetweenTwoDate = DateUtils.differenceBetweenTwoDate(application.getCreatedAt(), loanDate);
                 if (differenceBetweenTwoDate == 0) {
                     iterator.remove();
@@ -204,7 +204,8 @@ public class LoanRetriever implements DataRepository.PreferencesUpdateCallback {
     }
 
     private void checkApprovedApplicationsStatus(List<ApplicationLoan> applications, Callback<LoanCondition> callback) {
-        List<ApplicationLoan> approvedApplications = CollectionUtils.filter(applications, applicationLoan -> applicationLoan.getStatus() == 2);
+        List<ApplicationLoan> approvedApplications = CollectionUtils.filter(applications,
+                applicationLoan -> applicationLoan.getStatus() == ApplicationLoan.Status.APPROVED);
         // Approved applications are removed whether or not they expired, so expired ones never
         // reach the later status checks.
         applications.removeAll(approvedApplications);
@@ -221,7 +222,8 @@ public class LoanRetriever implements DataRepository.PreferencesUpdateCallback {
     }
 
     private void checkOnApprovalApplicationsStatus(List<ApplicationLoan> applications, Callback<LoanCondition> callback) {
-        List<ApplicationLoan> onApprovalApplication = CollectionUtils.filter(applications, applicationLoan -> applicationLoan.getStatus() == 1);
+        List<ApplicationLoan> onApprovalApplication = CollectionUtils.filter(applications,
+                applicationLoan -> applicationLoan.getStatus() == ApplicationLoan.Status.ON_APPROVAL);
         applications.removeAll(onApprovalApplication);
         if (onApprovalApplication.isEmpty()) {
             checkRefusedHimselfApplicationsStatus(applications, callback);
@@ -236,7 +238,7 @@ public class LoanRetriever implements DataRepository.PreferencesUpdateCallback {
             // Only the most recently created remaining application is checked for status 4; an
             // older one with that status does not stop the chain.
             ApplicationLoan application = Collections.max(applications, ApplicationLoan.BY_CREATED_DATE_COMPARATOR);
-            if (application.getStatus() == 4) {
+            if (application.getStatus() == ApplicationLoan.Status.REFUSED_HIMSELF) {
                 LoanCondition empty = new LoanCondition();
                 callback.onDataFetched((mRefinanceLoan != null) ? new LoanCondition(mRefinanceLoan) : empty);
                 return;
@@ -246,7 +248,8 @@ public class LoanRetriever implements DataRepository.PreferencesUpdateCallback {
     }
 
     private void checkFailureApplicationsStatus(List<ApplicationLoan> applications, Callback<LoanCondition> callback) {
-        List<ApplicationLoan> failureApplication = CollectionUtils.filter(applications, applicationLoan -> applicationLoan.getStatus() == 3);
+        List<ApplicationLoan> failureApplication = CollectionUtils.filter(applications,
+                applicationLoan -> applicationLoan.getStatus() == ApplicationLoan.Status.FAILURE);
         if (!failureApplication.isEmpty()) {
             ApplicationLoan loan = Collections.max(failureApplication, ApplicationLoan.BY_CREATED_DATE_COMPARATOR);
             callback.onDataFetched(new LoanCondition(loan));

@@ -26,6 +26,7 @@ import ru.solvidor.app.model.IndividualConditions;
 import ru.solvidor.app.model.NewLoanParameters;
 import ru.solvidor.app.model.StatusCodeBody;
 import ru.solvidor.app.model.agreements.Agreement;
+import ru.solvidor.app.model.application_loan.ApplicationLoan;
 import ru.solvidor.app.utils.CollectionUtils;
 import ru.solvidor.app.utils.StringUtils;
 
@@ -85,7 +86,7 @@ public class IndividualConditionsPresenter extends BasePresenter<IndividualCondi
         mRealTimeRepository.subscribeOnIndividualConditions(mCallback);
         mParameters = mView.getNewLoanParameters();
         // Pending loan applications are cleared for any application status other than 2.
-        if(mParameters.getApplicationLoan().getStatus() != 2){
+        if(mParameters.getApplicationLoan().getStatus() != ApplicationLoan.Status.APPROVED){
             mDataRepository.clearLoansApplications(new DefaultCallback<>());
         }
         updateViewState();

@@ -425,10 +425,12 @@ public class PasswordPresenter extends BasePresenter<PasswordContract.View> impl
                         // Statuses 0, 3 and 4 go through the UPRID strategy. Status 1 with an
                         // unsigned auto loan rebuilds the three-screen stack, so back navigation
                         // returns through card choice and the new-loan form.
-                        if (status == 0 || status == 3 || status == 4) {
+                        if (status == ApplicationLoan.Status.NONE
+                                || status == ApplicationLoan.Status.FAILURE
+                                || status == ApplicationLoan.Status.REFUSED_HIMSELF) {
                             requestUpridStrategy();
                             break;
-                        } else if (status == 1
+                        } else if (status == ApplicationLoan.Status.ON_APPROVAL
                                 && applicationLoan.isAutoLoan() && !applicationLoan.isSignAutoLoanDocs()) {
                             mView.hideProgressDialog();
                             // A null term is stored as -1. The amount is truncated to int, so

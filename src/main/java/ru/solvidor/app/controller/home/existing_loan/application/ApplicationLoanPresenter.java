@@ -102,7 +102,7 @@ public class ApplicationLoanPresenter extends BaseExistingLoanPresenter<Applicat
             }
             // Once the local copy is approved, later scoring events no longer replace it, whatever
             // their status.
-            if (mApplicationLoan.getStatus() == 2) {
+            if (mApplicationLoan.getStatus() == ApplicationLoan.Status.APPROVED) {
                 // уже в статусе апрувед, не важно какой
                 return;
             }
@@ -142,17 +142,17 @@ public class ApplicationLoanPresenter extends BaseExistingLoanPresenter<Applicat
     private void updateApplication(ApplicationLoan applicationLoan) {
         // Any other status sets up nothing, but the content is still shown.
         switch (applicationLoan.getStatus()) {
-            case 1:
+            case ApplicationLoan.Status.ON_APPROVAL:
                 setupOnApprovalStatus(applicationLoan);
                 break;
-            case 2:
+            case ApplicationLoan.Status.APPROVED:
                 if (applicationLoan.isRequestedIndividualConditions()) {
                     setupApprovedWithIndividualConditionStatus(applicationLoan);
                 } else {
                     setupApprovedStatus(applicationLoan);
                 }
                 break;
-            case 3:
+            case ApplicationLoan.Status.FAILURE:
                 setupFailureStatus(applicationLoan);
                 break;
         }
@@ -323,7 +323,7 @@ public class ApplicationLoanPresenter extends BaseExistingLoanPresenter<Applicat
     public void onTopButtonClicked() {
         if (mApplicationLoan != null) {
             switch (mApplicationLoan.getStatus()) {
-                case 1:
+                case ApplicationLoan.Status.ON_APPROVAL:
                     if (mApplicationLoan.getAutoIssueWay() == ScoringResult.AutoIssueWay.APPROVED_LESS) {
                         onApprovedTopButtonClicked();
                     } else {
@@ -332,10 +332,10 @@ public class ApplicationLoanPresenter extends BaseExistingLoanPresenter<Applicat
                         throw new IllegalStateException("Top button should be invisible for state: " + mApplicationLoan.getStatus());
                     }
                     break;
-                case 2:
+                case ApplicationLoan.Status.APPROVED:
                     onApprovedTopButtonClicked();
                     break;
-                case 3:
+                case ApplicationLoan.Status.FAILURE:
                     if (mApplicationLoan.isRefinancing()) {
                         markAsWatched();
                     } else if (isShowCaseAvailable()) {
@@ -448,7 +448,7 @@ public class ApplicationLoanPresenter extends BaseExistingLoanPresenter<Applicat
     @Override
     public void onBottomButtonClicked() {
         switch (mApplicationLoan.getStatus()) {
-            case 1:
+            case ApplicationLoan.Status.ON_APPROVAL:
                 if (mApplicationLoan.getAutoIssueWay() == ScoringResult.AutoIssueWay.APPROVED_LESS) {
                     // In both approved states the bottom button is valid only with more than one
                     // product, matching setupApprovedStatus.
@@ -461,14 +461,14 @@ public class ApplicationLoanPresenter extends BaseExistingLoanPresenter<Applicat
                     throw new IllegalStateException("Bottom button should be invisible for state: " + mApplicationLoan.getStatus());
                 }
                 break;
-            case 2:
+            case ApplicationLoan.Status.APPROVED:
                 if (mApplicationLoan.getApprovedProducts().size() > 1) {
                     onApprovedApplicationClicked();
                 } else {
                     throw new IllegalStateException("Bottom button should be invisible for state: " + mApplicationLoan.getStatus() + " and single Approved Product");
                 }
                 break;
-            case 3:
+            case ApplicationLoan.Status.FAILURE:
                 // The showcase check runs again at click time, because settings may have changed
                 // since the layout was built.
                 if(isShowCaseAvailable()) {
