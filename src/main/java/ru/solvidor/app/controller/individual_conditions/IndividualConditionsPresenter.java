@@ -117,20 +117,20 @@ public class IndividualConditionsPresenter extends BasePresenter<IndividualCondi
                 // A missing body or status code counts as code 1, so the conditions are then
                 // fetched.
                 if(statusCodeBody == null || statusCodeBody.getStatusCode() == null){
-                    code = 1;
+                    code = StatusCodeBody.Code.SIGN_UI_REQUIRED;
                 } else code = statusCodeBody.getStatusCode();
 
                 // Codes other than 0, 1 and 2 leave the screen as it is, with no retry.
                 switch (code){
-                    case 0:
+                    case StatusCodeBody.Code.LOAN_ACCEPTED:
                         mView.setRootOperationCompleteScreen(
                                 OperationCompleteController.State.LOAN_ACCEPTED, null);
                         break;
-                    case 1:
+                    case StatusCodeBody.Code.SIGN_UI_REQUIRED:
                         mParameters.setIndividualConditionsCreated(true);
                         requestIndividualConditions();
                         break;
-                    case 2:
+                    case StatusCodeBody.Code.ERROR:
                         mView.showMessageAndHideProgress(
                                 from(R.string.error_create_documents),
                                 from(R.string.button_repeat),
