@@ -46,6 +46,7 @@ import ru.solvidor.app.data.preferences.Preferences;
 import ru.solvidor.app.event.ForegroundEvent;
 import ru.solvidor.app.event.NotificationCountEvent;
 import ru.solvidor.app.keystore.KeyStoreManager;
+import ru.solvidor.app.model.Notification;
 import ru.solvidor.app.utils.EventBus;
 
 public class MainActivity extends AppCompatActivity
@@ -148,7 +149,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private int getNextScreenType(Intent intent) {
-        int nextScreenType = intent.getIntExtra(EXTRA_ACTION, 1);
+        int nextScreenType = intent.getIntExtra(EXTRA_ACTION, Notification.Action.SCREEN_LOAN);
         // After this, later reads of this intent get the default 1 rather than the notification
         // action.
         intent.removeExtra(EXTRA_ACTION);
@@ -383,7 +384,8 @@ public class MainActivity extends AppCompatActivity
         // With an empty stack the password screen becomes the root; otherwise it is pushed so
         // popping it returns to the previous screen.
         if (router.getBackstack().isEmpty()) {
-            router.setRoot(RouterTransaction.with(PasswordController.newInstance(1, false)));
+            router.setRoot(RouterTransaction.with(PasswordController.newInstance(
+                    Notification.Action.SCREEN_LOAN, false)));
         } else {
             router.pushController(RouterTransaction.with(PasswordController.newInstance(true)));
         }
@@ -414,16 +416,16 @@ public class MainActivity extends AppCompatActivity
 
         // Types other than 1, 2 and 3 leave the root as it is.
         switch (nextScreenType) {
-            case 1: {
+            case Notification.Action.SCREEN_LOAN: {
                 mainScreenController = EmptyLoanController.newInstance(false);
                 break;
             }
-            case 3: {
+            case Notification.Action.SCREEN_QUIZ: {
                 mainScreenController = EmptyLoanController.newInstance(true);
                 createQuiz = true;
                 break;
             }
-            case 2: {
+            case Notification.Action.SCREEN_CARDS: {
                 mainScreenController = new CreditCardsController();
                 break;
             }

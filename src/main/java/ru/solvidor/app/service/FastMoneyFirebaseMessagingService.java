@@ -96,23 +96,23 @@ public class FastMoneyFirebaseMessagingService extends FirebaseMessagingService 
         if (data.get(ACTION) != null) {
             switch (data.get(ACTION)) {
                 case ACTION_QUIZ:
-                    notification.setAction(3);
+                    notification.setAction(Notification.Action.SCREEN_QUIZ);
                     break;
                 case ACTION_CARDS:
-                    notification.setAction(2);
+                    notification.setAction(Notification.Action.SCREEN_CARDS);
                     break;
                 // Loan applications are cleared and LoanStatusEvent is posted before the
                 // notification is shown.
                 case ACTION_LOAN:
                     clearLoanApplications();
-                    notification.setAction(1);
+                    notification.setAction(Notification.Action.SCREEN_LOAN);
                     break;
                 default:
-                    notification.setAction(0);
+                    notification.setAction(Notification.Action.NONE);
                     break;
             }
         } else {
-            notification.setAction(0);
+            notification.setAction(Notification.Action.NONE);
         }
 
         // The action is set above first because the code check depends on it.
@@ -171,7 +171,8 @@ public class FastMoneyFirebaseMessagingService extends FirebaseMessagingService 
      * code parses as an integer.
      */
     private void checkCodeEvent(String message, int action) {
-        if (!TextUtils.isEmpty(message) && message.length() == CODE_EVENT_LENGTH && action == 0) {
+        if (!TextUtils.isEmpty(message) && message.length() == CODE_EVENT_LENGTH
+                && action == Notification.Action.NONE) {
             try {
                 String value = StringUtils.extractCodeFromMessage(message);
                 // The parse only validates. The extracted string itself is posted, so leading

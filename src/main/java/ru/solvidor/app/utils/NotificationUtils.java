@@ -54,7 +54,7 @@ public class NotificationUtils {
 
 
         // Action 0 means no specific screen, so MainActivity is opened plainly.
-        if (notification.getAction() != 0) {
+        if (notification.getAction() != Notification.Action.NONE) {
             Intent intent = MainActivity.createIntent(context, notification.getAction());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one
@@ -74,7 +74,7 @@ public class NotificationUtils {
         notification.setTitle(context.getString(R.string.loans_expires_24_hours));
         notification.setMessage(context.getString(R.string.loans_expires_24_hours_message));
         // Action 0 selects the plain MainActivity launch path.
-        notification.setAction(0);
+        notification.setAction(Notification.Action.NONE);
         showNotification(context, notification);
     }
 }

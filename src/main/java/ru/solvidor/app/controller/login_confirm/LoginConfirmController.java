@@ -17,6 +17,7 @@ import ru.solvidor.app.controller.base_confirm.BaseConfirmController;
 import ru.solvidor.app.controller.call.CallController;
 import ru.solvidor.app.controller.office_locations.OfficeLocationsController;
 import ru.solvidor.app.controller.password.PasswordController;
+import ru.solvidor.app.model.Notification;
 import ru.solvidor.app.utils.AlertDialogUtils;
 import ru.solvidor.app.widget.CodeEditText;
 
@@ -97,7 +98,8 @@ public class LoginConfirmController extends BaseConfirmController<LoginConfirmCo
     public void showPasswordScreen() {
         // Makes the password screen the new root, so back cannot return to the code screen; the
         // recovery flag is passed on.
-        setRootControllerAnimated(PasswordController.newInstance(1, isForgetPassword()));
+        setRootControllerAnimated(PasswordController.newInstance(Notification.Action.SCREEN_LOAN,
+                isForgetPassword()));
     }
 
     @Override

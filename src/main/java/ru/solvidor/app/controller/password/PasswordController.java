@@ -23,6 +23,7 @@ import ru.solvidor.app.controller.login.LoginController;
 import ru.solvidor.app.controller.main.MainController;
 import ru.solvidor.app.controller.my_cards.CreditCardsController;
 import ru.solvidor.app.controller.office_locations.OfficeLocationsController;
+import ru.solvidor.app.model.Notification;
 import ru.solvidor.app.utils.AlertDialogUtils;
 import ru.solvidor.app.widget.PasswordInput;
 import ru.solvidor.app.widget.PasswordKeyboard;
@@ -47,7 +48,7 @@ public class PasswordController extends BaseController<PasswordContract.Presente
 
 	public static PasswordController newInstance(boolean isInactive) {
 		// Screen type 1 later opens EmptyLoanController.newInstance(false) from showHomeScreen.
-		return PasswordController.newInstance(1, false, isInactive);
+		return PasswordController.newInstance(Notification.Action.SCREEN_LOAN, false, isInactive);
 	}
 
 	public static PasswordController newInstance(int sourceType, boolean isRecovery) {
@@ -195,13 +196,13 @@ public class PasswordController extends BaseController<PasswordContract.Presente
 		// Unknown types open nothing. Screen type 0, which is what a missing key reads as, falls
 		// into this case.
 		switch (type) {
-			case 1:
+			case Notification.Action.SCREEN_LOAN:
 				controller = EmptyLoanController.newInstance(false);
 				break;
-			case 2:
+			case Notification.Action.SCREEN_CARDS:
 				controller = new CreditCardsController();
 				break;
-			case 3:
+			case Notification.Action.SCREEN_QUIZ:
 				controller = EmptyLoanController.newInstance(true);
 				break;
 			default:
