@@ -384,19 +384,19 @@ public class UploadScansListPresenter extends BaseListPresenter<ScanViewModel, U
             // Each listed code gets its own message; 1024, 1024 and 10 are format arguments. For
             // any other code no message is shown and the item stays FAILED.
             switch (error.getCode()) {
-                case 196:
+                case DataError.Codes.FILE_RESOLUTION:
                     errorText = Text.from(R.string.error_file_resolution, 1024, 1024);
                     break;
-                case 194:
+                case DataError.Codes.FILE_FORMAT:
                     errorText = Text.from(R.string.error_file_format);
                     break;
-                case 195:
+                case DataError.Codes.FILE_TOO_BIG:
                     errorText = Text.from(R.string.error_file_is_too_big, 10);
                     break;
-                case -1:
+                case DataError.Codes.UNKNOWN:
                     errorText = Text.from(R.string.error_unknown);
                     break;
-                case -2:
+                case DataError.Codes.FILE_NOT_FOUND:
                     errorText = Text.from(R.string.error_file_deleted);
                     break;
                 default:
