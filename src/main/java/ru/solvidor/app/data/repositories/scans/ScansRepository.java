@@ -126,13 +126,13 @@ public class ScansRepository {
 
     public void uploadFile(Scan scan, Uri uri, SmartProgressCallback<Void> callback) {
         if (uri == null) {
-            callback.onError(new DataError(0, DataError.Codes.UNKNOWN));
+            callback.onError(new DataError(DataError.Type.INTERNAL, DataError.Codes.UNKNOWN));
             return;
         }
         // The type is read through the content resolver, so the file name's extension plays no
         // part in this check.
         if (!isFormatSuitable(uri)) {
-            callback.onError(new DataError(0, DataError.Codes.FILE_FORMAT));
+            callback.onError(new DataError(DataError.Type.INTERNAL, DataError.Codes.FILE_FORMAT));
             return;
         }
         // Copying happens off the main thread, and failures are posted back to it so the callback
@@ -145,9 +145,11 @@ public class ScansRepository {
                 final String type = mContext.getContentResolver().getType(uri);
                 uploadFile(scan, file, MediaType.get(type), callback);
             } catch (IOException e) {
-                mHandler.post(() -> callback.onError(new DataError(0, DataError.Codes.FILE_NOT_FOUND)));
+                mHandler.post(() -> callback.onError(new DataError(DataError.Type.INTERNAL,
+                        DataError.Codes.FILE_NOT_FOUND)));
             } catch (OutOfMemoryError error) {
-                mHandler.post(() -> callback.onError(new DataError(0, DataError.Codes.UNKNOWN)));
+                mHandler.post(() -> callback.onError(new DataError(DataError.Type.INTERNAL,
+                        DataError.Codes.UNKNOWN)));
             }
         });
     }
@@ -188,7 +190,7 @@ public class ScansRepository {
 
     public void uploadFile(Scan scan, File file, SmartProgressCallback<Void> callback) {
         if (file == null || !file.exists()) {
-            callback.onError(new DataError(0, DataError.Codes.UNKNOWN));
+            callback.onError(new DataError(DataError.Type.INTERNAL, DataError.Codes.UNKNOWN));
             return;
         }
         uploadFile(scan, file, sJpegMediaType, callback);
@@ -207,9 +209,9 @@ public class ScansRepository {
             // The size check runs first, so an oversized image is rejected for size even if its
             // resolution is also too low.
             if (!isFilesSizeSuitable(file)) {
-                error = new DataError(0, DataError.Codes.FILE_TOO_BIG);
+                error = new DataError(DataError.Type.INTERNAL, DataError.Codes.FILE_TOO_BIG);
             } else if (isNeedCheckResolution(type, file) && !isFileResolutionSuitable(file)) {
-                error = new DataError(0, DataError.Codes.FILE_RESOLUTION);
+                error = new DataError(DataError.Type.INTERNAL, DataError.Codes.FILE_RESOLUTION);
             }
             if (error != null) {
                 // error was occurred; send error to the callback; return;
