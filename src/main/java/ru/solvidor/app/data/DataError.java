@@ -573,13 +573,11 @@ public class DataError implements Textable {
         }
 
         private DataError convertSocketTimeoutToError(Group group) {
-            DataError result = new DataError(Type.SOCKET_TIMEOUT);
-            return result;
+            return new DataError(Type.SOCKET_TIMEOUT);
         }
 
         private DataError convertYandexPaymentLimitToError(Group group) {
-            DataError result = new DataError(Type.YANDEX_PAYMENT_LIMIT);
-            return result;
+            return new DataError(Type.YANDEX_PAYMENT_LIMIT);
         }
 
         /**
@@ -594,8 +592,7 @@ public class DataError implements Textable {
         }
 
         private DataError convertUserUnauthorizedBlockedToError(Group group) {
-            DataError result = new DataError(Type.USER_UNAUTHORIZED);
-            return result;
+            return new DataError(Type.USER_UNAUTHORIZED);
         }
 
         /**
@@ -603,8 +600,7 @@ public class DataError implements Textable {
          * its new type.
          */
         private DataError convertNotFoundAgreementsToError(Group group) {
-            List<DataError> errors;
-            errors = group.getErrors();
+            List<DataError> errors = group.getErrors();
             if (errors == null || errors.isEmpty()) {
                 return new DataError(Type.NEED_SING_AGREEMENTS);
             } else {
@@ -615,8 +611,7 @@ public class DataError implements Textable {
         }
 
         private DataError convertSmsCodeToError(Group group) {
-            DataError error = new DataError(Type.SMS_CODE_ERROR);
-            return error;
+            return new DataError(Type.SMS_CODE_ERROR);
         }
 
         /**
@@ -648,13 +643,11 @@ public class DataError implements Textable {
         }
 
         private DataError convertNotFoundDmlOfficeToError(Group errorGroup) {
-            DataError notFoundDmlError = new DataError(Type.NEED_GO_TO_OFFICE_WITH_DML);
-            return notFoundDmlError;
+            return new DataError(Type.NEED_GO_TO_OFFICE_WITH_DML);
         }
 
         private DataError convertNotFoundSnilsToError(Group errorGroup) {
-            DataError notFoundSnilsError = new DataError(Type.NEED_TO_TYPE_SNILS);
-            return notFoundSnilsError;
+            return new DataError(Type.NEED_TO_TYPE_SNILS);
         }
 
         /**
