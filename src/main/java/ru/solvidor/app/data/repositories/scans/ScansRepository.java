@@ -175,16 +175,9 @@ public class ScansRepository {
         if (inputStream == null) {
             return;
         }
-        Source source = Okio.source(inputStream);
-        try {
-            BufferedSink sink = Okio.buffer(Okio.sink(file));
-            try {
-                sink.writeAll(source);
-            } finally {
-                sink.close();
-            }
-        } finally {
-            source.close();
+        try (Source source = Okio.source(inputStream);
+             BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+            sink.writeAll(source);
         }
     }
 
