@@ -674,8 +674,8 @@ public class BackendSettings implements BackendPreferences {
         return TimeUnit.SECONDS.toMillis(mUpridSmevResultTimeoutInSec);
     }
 
-    private void setUpridSmevResultTimeoutInSec(int mUpridSmevCheckDataTimeoutInSec) {
-        this.mUpridSmevResultTimeoutInSec = mUpridSmevCheckDataTimeoutInSec;
+    private void setUpridSmevResultTimeoutInSec(int mUpridSmevResultTimeoutInSec) {
+        this.mUpridSmevResultTimeoutInSec = mUpridSmevResultTimeoutInSec;
     }
 
     /**

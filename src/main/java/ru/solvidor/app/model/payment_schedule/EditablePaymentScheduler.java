@@ -56,10 +56,4 @@ public class EditablePaymentScheduler extends PaymentScheduler {
     public void setInterestRate(double interestRate) {
         this.interestRate = interestRate;
     }
-
-    @Override
-    public double getPercentsAmount() {
-        // Uses the same payment count as the schedule, so a partial period counts as a payment.
-        return (getAnnuityPaymentSum() * getNumberOfPayments()) - getAmount();
-    }
 }
