@@ -18,6 +18,7 @@ import java.util.List;
 import ru.solvidor.app.R;
 import ru.solvidor.app.model.agreements.Agreement;
 import ru.solvidor.app.model.agreements.Content;
+import ru.solvidor.app.utils.ObjectUtils;
 import ru.solvidor.app.utils.StringUtils;
 
 /**
@@ -136,7 +137,7 @@ public class AgreementAdapter extends BaseListAdapter<Agreement> {
             List<Content> contentList = agreement.getContent();
             // With no content the name is empty, which also keeps get(0) below from running on an
             // empty list.
-            if (contentList == null || contentList.isEmpty()) {
+            if (ObjectUtils.isEmpty(contentList)) {
                 return "";
             }
 

@@ -28,6 +28,7 @@ import ru.solvidor.app.model.StatusCodeBody;
 import ru.solvidor.app.model.agreements.Agreement;
 import ru.solvidor.app.model.application_loan.ApplicationLoan;
 import ru.solvidor.app.utils.CollectionUtils;
+import ru.solvidor.app.utils.ObjectUtils;
 import ru.solvidor.app.utils.StringUtils;
 
 import static com.garmevex.libs.omegatypes.Text.from;
@@ -307,7 +308,7 @@ public class IndividualConditionsPresenter extends BasePresenter<IndividualCondi
                     // is what lets createInsuranceFileDocument read element 0.
                     for (Agreement agreement : agreements) {
                         if (agreement.getType() == Agreement.Type.INSURANCE_POLICY &&
-                                agreement.getContent() != null && !agreement.getContent().isEmpty()) {
+                                !ObjectUtils.isEmpty(agreement.getContent())) {
                             mInsuranceAgreement = agreement;
                             break;
                         }

@@ -10,6 +10,7 @@ import ru.solvidor.app.data.callbacks.SmartCallback;
 import ru.solvidor.app.data.repositories.agreements_repository.AgreementsRepository;
 import ru.solvidor.app.model.agreements.Agreement;
 import ru.solvidor.app.model.agreements.Content;
+import ru.solvidor.app.utils.ObjectUtils;
 import ru.solvidor.app.utils.StringUtils;
 
 public abstract class BaseInsurancePresenter<T extends BaseInsuranceContract.View> extends BasePresenter<T> implements BaseInsuranceContract.Presenter {
@@ -39,7 +40,7 @@ public abstract class BaseInsurancePresenter<T extends BaseInsuranceContract.Vie
                 Content url = null;
                 // first non-empty insurance rules agreement
                 for (Agreement agreement : data) {
-                    if (agreement.getType() == Agreement.Type.INSURANCE_RULES && agreement.getContent() != null && !agreement.getContent().isEmpty()) {
+                    if (agreement.getType() == Agreement.Type.INSURANCE_RULES && !ObjectUtils.isEmpty(agreement.getContent())) {
                         // Only the first content entry of the matching agreement is used.
                         url = (Content) agreement.getContent().get(0);
                         break;
