@@ -95,7 +95,14 @@ public class PaymentTest {
     @Test
     public void fullDebtPaidOnBankPageAfterFailedAttempt() {
         AppRun app = loanScreen(LoanState.ACTIVE_PDL, NOON);
-        payment(app, "12 400");
+        app.backend.setDebtTotalMissing(true); // a debt without its total fails the load, and Repeat loads again
+        Dialog before = ShadowDialog.getLatestDialog();
+        app.click(R.id.button_right);
+        AlertDialog noTotal = dialogAfter(app, before);
+        app.backend.setDebtTotalMissing(false);
+        noTotal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View pay = app.await(PaymentController.class).getView();
+        app.until(() -> "12 400".equals(text(pay, R.id.edittext_sum)));
         app.click(R.id.button_continue);
         RecyclerView list = app.await(ChooseCardForPaymentController.class).getView().findViewById(R.id.recyclerview);
         app.until(() -> texts(list).contains("Зарплатная"));

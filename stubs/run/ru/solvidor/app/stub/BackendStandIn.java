@@ -92,6 +92,7 @@ public final class BackendStandIn {
     private boolean mAutoLoan;
     private String mApplicationCard = CARD_ID;
     private int mDueInDays = 20;
+    private boolean mDebtTotalMissing;
     private final Set<String> mWatched = new LinkedHashSet<>();
     private String mEmail = "client@example.com", mPushToken;
     private String mInsurance = j("[{'IdFO':'ins-1','insuranceprod':'Страхование жизни','InsurancePercent':null,'InsuranceFixSum':300.0,"
@@ -177,6 +178,8 @@ public final class BackendStandIn {
     public synchronized LoanState getLoanState() { return mLoanState; }
     /** Days from today to the ACTIVE_PDL loan's due date (default 20). */
     public synchronized void setDueInDays(int days) { mDueInDays = days; }
+    /** Debt answers give no total (an empty LoanTotalDebtList). */
+    public synchronized void setDebtTotalMissing(boolean missing) { mDebtTotalMissing = missing; }
     /** Refinancing: loans may be refinanced, applications are refinancing ones, and an application state keeps the active PDL loan. */
     public synchronized void setRefinancing(boolean refinancing) { mRefinancing = refinancing; }
     /** Approved offers: a PDL and two installments instead of the one PDL. */
@@ -711,12 +714,12 @@ public final class BackendStandIn {
         return j("{'ReturnCode':'0','Status':'OK','LoanDebtList':[{'LoanId':%s,'DebtTypeID':'2','DebtTypeBrief':'ОД',"
                         + "'DebtTypeName':'Основной долг','SysDebtType':%s,'DebtAmount':%s},{'LoanId':%s,'DebtTypeID':'45',"
                         + "'DebtTypeBrief':'ПРЦ','DebtTypeName':'Проценты','SysDebtType':%s,'DebtAmount':%s}%s],"
-                        + "'LoanTotalDebtList':[{'LoanId':%s,'TotalDebtAmount':%s}],'LoanSubTotalDebtList':[{'LoanID':%s,"
+                        + "'LoanTotalDebtList':%s,'LoanSubTotalDebtList':[{'LoanID':%s,"
                         + "'SysDebtType':%s,'DebtAmount':%s},{'LoanID':%s,'SysDebtType':%s,'DebtAmount':%s}%s]}",
                 s(LOAN_ID), s(main), s(String.format(Locale.US, "%.2f", owed[0])), s(LOAN_ID), s(pct), s(String.format(Locale.US, "%.2f", owed[1])),
                 late ? j(",{'LoanId':%s,'DebtTypeID':'62','DebtTypeBrief':'ПЕНИ','DebtTypeName':'Пени','SysDebtType':'7',"
                         + "'DebtAmount':%s}", s(LOAN_ID), s(String.format(Locale.US, "%.2f", owed[2]))) : "",
-                s(LOAN_ID), total(), s(LOAN_ID), s(main), owed[0], s(LOAN_ID), s(pct), owed[1],
+                mDebtTotalMissing ? "[]" : j("[{'LoanId':%s,'TotalDebtAmount':%s}]", s(LOAN_ID), total()), s(LOAN_ID), s(main), owed[0], s(LOAN_ID), s(pct), owed[1],
                 late ? j(",{'LoanID':%s,'SysDebtType':'7','DebtAmount':%s}", s(LOAN_ID), owed[2]) : "");
     }
 

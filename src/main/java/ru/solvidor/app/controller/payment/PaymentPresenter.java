@@ -166,8 +166,10 @@ public class PaymentPresenter extends BasePresenter<PaymentContract.View> implem
                 if (data.getTotalDebtAmount() != null) {
                     mTotalDebtAmount = data.getTotalDebtAmount();
                 } else {
-                    Log.d(PaymentPresenter.TAG, "Null LoanSubTotalDebtList");
-                    onError(DataError.getDefaultError());
+                    // Fails the load: the success that CallbackCounter has just counted is taken
+                    // back, and the error goes the way of a failed request.
+                    mRequestSuccessCount--;
+                    new CallbackCounter<Debt>(mView, this).onError(DataError.getDefaultError());
                 }
             }
 
