@@ -119,9 +119,9 @@ public class CalendarStaplersView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The height is always the stapler's intrinsic height, so a stapler drawable must exist at
-        // measure time.
-        setMeasuredDimension(widthMeasureSpec, mStaplerDrawable.getIntrinsicHeight());
+        // The height is the stapler's intrinsic height, or 0 while no stapler drawable is set.
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+                mStaplerDrawable == null ? 0 : mStaplerDrawable.getIntrinsicHeight());
     }
 
     @Override
@@ -130,9 +130,11 @@ public class CalendarStaplersView extends View {
             return;
         }
 
-        // The background is drawn first so that both staplers appear on top of it.
-        updateBackgroundBounds(canvas);
-        mBackground.draw(canvas);
+        // The background, when set, is drawn first so that both staplers appear on top of it.
+        if (mBackground != null) {
+            updateBackgroundBounds(canvas);
+            mBackground.draw(canvas);
+        }
 
         updateFirstStaplerBounds(canvas);
         mStaplerDrawable.draw(canvas);
